@@ -1,0 +1,6 @@
+package com.lorrotix.app;
+
+public class MyApp
+{
+	
+}

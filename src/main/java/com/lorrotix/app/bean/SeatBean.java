@@ -1,0 +1,63 @@
+package com.lorrotix.app.bean;
+
+/**
+ * Holder for one work queue node's load; counts and minutes stay as strings and must be parsed
+ * before any arithmetic.
+ */
+public class SeatBean {
+	
+	private String nodeId;//节点ID
+	private String nodedtlId;//节点阀值ID
+	/**
+	 * A null or non-numeric count fails once parsed, so handle it before computing.
+	 */
+	private String turnNum; //处理转单的数量
+	private String waitMinute; //预计库中工单批处理时间(分钟)
+	private String workId; //工单ID
+	private String jobNum;//工号
+	private String jobName;//姓名
+	
+	public String getNodeId() {
+		return nodeId;
+	}
+	public void setNodeId(String nodeId) {
+		this.nodeId = nodeId;
+	}
+	public String getNodedtlId() {
+		return nodedtlId;
+	}
+	public void setNodedtlId(String nodedtlId) {
+		this.nodedtlId = nodedtlId;
+	}
+	public String getTurnNum() {
+		return turnNum;
+	}
+	public void setTurnNum(String turnNum) {
+		this.turnNum = turnNum;
+	}
+	public String getWaitMinute() {
+		return waitMinute;
+	}
+	public void setWaitMinute(String waitMinute) {
+		this.waitMinute = waitMinute;
+	}
+	public String getWorkId() {
+		return workId;
+	}
+	public void setWorkId(String workId) {
+		this.workId = workId;
+	}
+	public String getJobNum() {
+		return jobNum;
+	}
+	public void setJobNum(String jobNum) {
+		this.jobNum = jobNum;
+	}
+	public String getJobName() {
+		return jobName;
+	}
+	public void setJobName(String jobName) {
+		this.jobName = jobName;
+	}
+
+}
