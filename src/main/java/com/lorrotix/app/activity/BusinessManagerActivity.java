@@ -567,7 +567,7 @@ public class BusinessManagerActivity extends BaseActivity implements
 							});
 					// 显示窗口
 					mMenuWindow.showAtLocation(
-							BusinessManagerActivity.this
+							(View) BusinessManagerActivity.this
 									.findViewById(R.id.main),
 							Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,
 							0,// 设置layout在PopupWindow中显示的位置

@@ -425,7 +425,7 @@ public class EditDataActivity extends BaseActivity implements View.OnClickListen
 
 	private void createChoosePhotoWindow() {
 		mChoosePopupWindow = new ChoosePhotoWindow(this, this);
-		mChoosePopupWindow.showAtLocation(findViewById(R.id.main), 81, 0, 0);
+		mChoosePopupWindow.showAtLocation((View) findViewById(R.id.main), 81, 0, 0);
 	}
 
 	@Override
@@ -1143,7 +1143,7 @@ public class EditDataActivity extends BaseActivity implements View.OnClickListen
 												bean.setPaperName(object.getString("papers_name"));
 											}
 											if (object.has("sup_papers_id")) {
-												bean.setSupPaperId(object.getString("sup_papers_id"));
+												bean.setSupPapersId(object.getString("sup_papers_id"));
 											}
 											paperTypeList.add(bean);
 										}

@@ -675,7 +675,7 @@ public class MyReservationActivity extends BaseActivity implements
                                     MyReservationActivity.this,
                                     MyReservationActivity.this);
                             mMenuWindow.showAtLocation(
-                                    MyReservationActivity.this
+                                    (View) MyReservationActivity.this
                                             .findViewById(R.id.main),
                                     Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                         }

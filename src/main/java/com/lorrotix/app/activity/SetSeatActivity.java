@@ -654,7 +654,7 @@ public class SetSeatActivity extends BaseActivity implements View.OnClickListene
                 setData(rootNode);
             }
         });
-        mMenuWindow.showAtLocation(findViewById(R.id.main),
+        mMenuWindow.showAtLocation((View) findViewById(R.id.main),
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 

@@ -1,0 +1,24 @@
+package com.lorrotix.app.bean;
+
+/**
+ * ID和名称
+ */
+public class SimpleBean {
+	
+	private String id;//ID
+	private String name;//名称
+	
+	public String getId() {
+		return id;
+	}
+	public void setId(String id) {
+		this.id = id;
+	}
+	public String getName() {
+		return name;
+	}
+	public void setName(String name) {
+		this.name = name;
+	}
+
+}

@@ -1,0 +1,90 @@
+package com.lorrotix.app;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.lorrotix.app.activity.LoginActivity;
+import com.lorrotix.server.Backend;
+
+/** Starts the backend stand-in, puts its state back before each test, and waits for its answers. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+	@Before
+	public void startBackend() throws Exception {
+		Backend.start();
+		Backend.reset();
+	}
+
+	/** Runs the main looper until the condition holds (the stand-in answers on another thread). */
+	protected static void until(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				fail("timed out waiting for the app");
+			}
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+	}
+
+	/** Waits until a toast with this text shows. */
+	protected static void untilToast(String text) {
+		until(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** Starts an activity with this intent and brings it to the screen. */
+	protected static <T extends Activity> T open(Class<T> type, Intent intent) {
+		ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+		return controller.setup().get();
+	}
+
+	protected static <T extends Activity> T open(Class<T> type) {
+		return open(type, new Intent());
+	}
+
+	/** The next activity the given one started, or null. */
+	protected static Intent started(Activity activity) {
+		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	protected static void type(Activity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
+	}
+
+	protected static void click(Activity activity, int id) {
+		View view = activity.findViewById(id);
+		view.performClick();
+	}
+
+	/** Logs in through the login screen, as the user does, and leaves the session in the preferences. */
+	protected static void signIn(String userName, String password) {
+		LoginActivity login = open(LoginActivity.class);
+		type(login, R.id.username_edt, userName);
+		type(login, R.id.password_edt, password);
+		click(login, R.id.ensure_login_btn);
+		until(login::isFinishing);
+	}
+}

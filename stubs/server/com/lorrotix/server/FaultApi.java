@@ -1,0 +1,8 @@
+package com.lorrotix.server;
+
+/** The stand-in's endpoints of one area (see Backend). */
+class FaultApi {
+
+	static void register() {
+	}
+}
