@@ -1599,6 +1599,7 @@ public final class R {
 
 		public static final int localtalk_rate = 0x7f070020;
 
+		public static final int remember_pwd = 0x7f07014b;
 		public static final int login_text = 0x7f070017;
 
 		public static final int logining = 0x7f070018;

@@ -28,6 +28,7 @@ import com.lorrotix.app.R;
 import com.lorrotix.app.bean.AdverBean;
 import com.lorrotix.app.service.CheckConnectService;
 import com.lorrotix.app.utils.Contant;
+import com.lorrotix.app.utils.Interface;
 import com.lorrotix.app.utils.MyLog;
 import com.lorrotix.app.utils.Tool;
 
@@ -225,7 +226,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,G
 			String sessionid = "JSESSIONID = "+Tool.getStringShared(this, Contant.JSESSIONID);
 			fh.addHeader("Cookie", sessionid);
 		
-			fh.post("http://203.0.113.1//app/inteface/personSet_getAds", new AjaxCallBack<Object>() {
+			fh.post(Interface.ADVERTISEMENT, new AjaxCallBack<Object>() {
 
 						@Override
 						public void onFailure(Throwable t, int errorNo,
@@ -510,7 +511,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,G
 		}else {
 		FinalHttp fh = new FinalHttp();
 			
-		fh.post("http://203.0.113.2:8080/mobile-admin-manager/switch?name=yxt", new AjaxCallBack<Object>() {
+		fh.post(Interface.IS_CLOSE, new AjaxCallBack<Object>() {
 				@Override
 				public void onFailure(Throwable t, int errorNo,
 						String strMsg) {
