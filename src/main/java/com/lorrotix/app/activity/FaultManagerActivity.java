@@ -508,7 +508,7 @@ public class FaultManagerActivity extends BaseActivity implements
 							JSONObject jsonObject = new JSONObject(arg0.toString());
 							if(jsonObject.has("list")){
 								JSONArray jsonArray = jsonObject.getJSONArray("list");
-								if(jsonArray!=null&&jsonArray.length()>0){
+								if(jsonArray!=null){
 									List<FaultBean> beans=new ArrayList<FaultBean>();
 									for(int i=0;i<jsonArray.length();i++){
 										JSONObject object=jsonArray.getJSONObject(i);
