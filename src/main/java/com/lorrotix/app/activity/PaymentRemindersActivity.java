@@ -24,6 +24,7 @@ import com.lorrotix.app.R;
 import com.lorrotix.app.bean.ReminderBean;
 import com.lorrotix.app.bean.SimpleBean;
 import com.lorrotix.app.utils.Contant;
+import com.lorrotix.app.utils.Interface;
 import com.lorrotix.app.utils.MyLog;
 import com.lorrotix.app.utils.Tool;
 import com.lorrotix.app.view.AutoListView;
@@ -280,7 +281,7 @@ public class PaymentRemindersActivity extends BaseActivity implements View.OnCli
 			params.put("month", monthLowString);
 			params.put("pageData.pageSize", pageSize);
 			params.put("pageData.currentPageNo", "" + currentPageNo);
-			fh.post("http://203.0.113.68/app/inteface/proxy/appBusiManager_loadWarn", params, new AjaxCallBack<Object>() {
+			fh.post(Interface.GET_REMINDER_LIST, params, new AjaxCallBack<Object>() {
 				@Override
 				public void onFailure(Throwable t, int errorNo, String strMsg) {
 					if (strMsg == null)
