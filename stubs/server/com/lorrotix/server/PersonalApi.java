@@ -22,7 +22,7 @@ public class PersonalApi {
 	public static String servicePhone;
 	/** The version on offer; its update file is served on the image host. */
 	public static String version;
-	static final String UPDATE_FILE = Interface.IMAGE_URL + "/update/app-update.apk";
+	public static final String UPDATE_FILE = Interface.IMAGE_URL + "/update/app-update.apk";
 	public static List<JSONObject> messages;
 	/** Feedback received: contact_name, tel, description, userName. */
 	public static List<JSONObject> feedbacks = new ArrayList<JSONObject>();
