@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -38,8 +39,9 @@ public class FeedBackTest extends AppTestBase {
 
 		assertEquals("提交成功，感谢您的反馈", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, PersonalApi.feedbacks.size());
-		assertEquals("{\"userName\":\"agent01\",\"contact_name\":\"张经理\",\"tel\":\"13800000000\",\"description\":\"希望增加按月导出账单\"}",
-				PersonalApi.feedbacks.get(0).toString());
+		JSONObject stored = PersonalApi.feedbacks.get(0);
+		assertEquals("agent01 张经理 13800000000 希望增加按月导出账单", stored.getString("userName") + " " + stored.getString("contact_name")
+				+ " " + stored.getString("tel") + " " + stored.getString("description"));
 	}
 
 	@Test
