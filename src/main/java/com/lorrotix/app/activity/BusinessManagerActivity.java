@@ -31,6 +31,7 @@ import com.lorrotix.app.R;
 import com.lorrotix.app.bean.BusinessNumberBean;
 import com.lorrotix.app.bean.SimpleBean;
 import com.lorrotix.app.utils.Contant;
+import com.lorrotix.app.utils.Interface;
 import com.lorrotix.app.utils.MyLog;
 import com.lorrotix.app.utils.Tool;
 import com.lorrotix.app.view.AutoListView;
@@ -133,6 +134,7 @@ public class BusinessManagerActivity extends BaseActivity implements
 	}
 
 	private void initData() {
+		currentPageNo = 1;
 		getData(0);
 	}
 
@@ -724,7 +726,7 @@ public class BusinessManagerActivity extends BaseActivity implements
 			params.put("status", numberStatus);
 			params.put("pageData.pageSize", pageSize);
 			params.put("pageData.currentPageNo", currentPageNo + "");
-			fh.post("http://203.0.113.1//app/inteface/proxy/appBusiManager_loadMyNumList", params,
+			fh.post(Interface.GET_MY_NUMBER_LIST, params,
 					new AjaxCallBack<Object>() {
 						@Override
 						public void onFailure(Throwable t, int errorNo,
@@ -832,7 +834,7 @@ public class BusinessManagerActivity extends BaseActivity implements
 					+ Tool.getStringShared(getApplicationContext(),
 							Contant.JSESSIONID);
 			fh.addHeader("Cookie", JSESSIONID);
-			fh.post("http://203.0.113.1//app/inteface/proxy/appBusiManager_getUnderProxys", new AjaxCallBack<Object>() {
+			fh.post(Interface.GET_UNDER_PROXYS, new AjaxCallBack<Object>() {
 				@Override
 				public void onFailure(Throwable t, int errorNo, String strMsg) {
 					if (strMsg == null) {
@@ -917,7 +919,7 @@ public class BusinessManagerActivity extends BaseActivity implements
 			fh.addHeader("Cookie", JSESSIONID);
 			AjaxParams params = new AjaxParams();
 			params.put("eps400", businessBeans.get(selectedIndex).getNumber());
-			fh.post("http://203.0.113.1//app/inteface/proxy/appBusiManager_restPassword", params,
+			fh.post(Interface.RESET_PASSWORD, params,
 					new AjaxCallBack<Object>() {
 						@Override
 						public void onFailure(Throwable t, int errorNo,
