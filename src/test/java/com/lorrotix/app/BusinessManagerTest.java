@@ -142,7 +142,8 @@ public class BusinessManagerTest extends AppTestBase {
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("确定要重置号码4001000001的登录密码吗？", shadowOf(confirm).getMessage().toString());
 		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		until(() -> ShadowAlertDialog.getLatestAlertDialog() != confirm);
+		until(() -> ShadowAlertDialog.getLatestAlertDialog() != confirm
+				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog));
 
 		String password = BusinessApi.numbers.get(0).getString("password");
 		assertTrue(!password.equals("111111"));
