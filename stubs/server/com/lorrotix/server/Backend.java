@@ -245,7 +245,7 @@ public class Backend {
 			}
 			String head = part.substring(0, split);
 			String content = part.substring(split + 4, Math.max(split + 4, part.length() - 2));
-			String name = head.replaceAll("(?s).*name=\"([^\"]*)\".*", "$1");
+			String name = head.replaceAll("(?s).*?[; ]name=\"([^\"]*)\".*", "$1");
 			if (head.contains("filename=")) {
 				call.files.put(name, content.getBytes(StandardCharsets.ISO_8859_1));
 			} else {

@@ -5,18 +5,23 @@ import static com.lorrotix.app.BusinessManagerTest.popup;
 import static com.lorrotix.app.BusinessManagerTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.lorrotix.app.activity.BusinessManagerActivity;
 import com.lorrotix.app.activity.FaultReportingActivity;
+import com.lorrotix.server.FaultApi;
 
 public class FaultReportingTest extends AppTestBase {
 
@@ -31,6 +36,25 @@ public class FaultReportingTest extends AppTestBase {
 		Intent intent = started(list);
 		assertEquals(FaultReportingActivity.class.getName(), intent.getComponent().getClassName());
 		return open(FaultReportingActivity.class, intent);
+	}
+
+	@Test
+	public void faultIsReportedAfterConfirmAndKept() throws Exception {
+		signIn("agent01", "123456");
+		FaultReportingActivity screen = report();
+		type(screen, R.id.fault_description_et, "呼入无声音");
+		type(screen, R.id.customer_contact_et, "13800000000");
+		click(screen, R.id.top_right);
+		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("确定为号码4001000001申报故障吗？", shadowOf(confirm).getMessage().toString());
+		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		untilToast("故障申报成功");
+		assertTrue(screen.isFinishing());
+		JSONObject fault = FaultApi.faults.get(0);
+		assertEquals("4001000001", fault.getString("eps400"));
+		assertEquals("呼入无声音", fault.getString("description"));
+		assertEquals("1", fault.getString("is_contact_customer"));
+		assertEquals("13800000000", fault.getString("customer_contact_tel"));
 	}
 
 	@Test
