@@ -386,6 +386,9 @@ public class ShowPhotoActivity extends BaseActivity implements View.OnClickListe
 
 			bean.setLegalAttach("");
 			break;
+		case ID_ANNEX_2:
+			bean.setLegalAttach2("");
+			break;
 		case LINCENSE_ANNEX:
 
 			bean.setLicenseAttach("");

@@ -26,6 +26,7 @@ import com.lorrotix.app.bean.SearchNumberBean;
 import com.lorrotix.app.bean.SimpleBean;
 import com.lorrotix.app.bean.SpeedOpenNumberBean;
 import com.lorrotix.app.utils.Contant;
+import com.lorrotix.app.utils.Interface;
 import com.lorrotix.app.utils.MyLog;
 import com.lorrotix.app.utils.Tool;
 import com.lorrotix.app.view.AlertDialog;
@@ -385,7 +386,7 @@ public class SpeedOpenActivity extends BaseActivity implements OnClickListener, 
 		params.put("notInclude", getCommaInString(noInclude));
 		params.put("pageData.pageSize", pageSize);
 		params.put("pageData.currentPageNo", ""+currentPageNo);
-		fh.post("http://203.0.113.1//app/inteface/proxy/appNumManager_loadTopSpeedNumList", params, new AjaxCallBack<Object>() {
+		fh.post(Interface.GET_FAST_NUMBER_LIST, params, new AjaxCallBack<Object>() {
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				if (strMsg==null) {
 					strMsg = "fail to connect to service";
@@ -467,7 +468,7 @@ public class SpeedOpenActivity extends BaseActivity implements OnClickListener, 
 		FinalHttp fh = new FinalHttp();
 		String JSESSIONID = "JSESSIONID = " + Tool.getStringShared(getApplicationContext(), Contant.JSESSIONID);
 		fh.addHeader("Cookie", JSESSIONID);
-		fh.post("http://203.0.113.1//app/inteface/proxy/appNumManager_getSegments", new AjaxCallBack<Object>() {
+		fh.post(Interface.GET_SEGMENTS, new AjaxCallBack<Object>() {
 			
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
@@ -552,7 +553,7 @@ public class SpeedOpenActivity extends BaseActivity implements OnClickListener, 
 		FinalHttp fh = new FinalHttp();
 		String JSESSIONID = "JSESSIONID = " + Tool.getStringShared(getApplicationContext(), Contant.JSESSIONID);
 		fh.addHeader("Cookie", JSESSIONID);
-		fh.post("http://203.0.113.1//app/inteface/proxy/appNumManager_buyTopSpeedNum", params, new AjaxCallBack<Object>() {
+		fh.post(Interface.BUY_FAST_NUMBER, params, new AjaxCallBack<Object>() {
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				if (strMsg==null) {
 					strMsg = "fail to connect to service";
