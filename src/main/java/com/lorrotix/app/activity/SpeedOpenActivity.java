@@ -313,8 +313,8 @@ public class SpeedOpenActivity extends BaseActivity implements OnClickListener, 
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		
 		if (requestCode == 301 && resultCode == 101 && data.getStringExtra("searchNumber")!= null) {
-			editNumber = data.getStringExtra("searchNumber");
-			if (!isConflict(editNumber, noInclude)) {
+			if (!isConflict(data.getStringExtra("searchNumber"), noInclude)) {
+				editNumber = data.getStringExtra("searchNumber");
 				numberTextView1.setText(setNumber(editNumber.substring(0, 1)));
 				numberTextView2.setText(setNumber(editNumber.substring(1, 2)));
 				numberTextView3.setText(setNumber(editNumber.substring(2, 3)));
@@ -331,8 +331,8 @@ public class SpeedOpenActivity extends BaseActivity implements OnClickListener, 
 		}
 		
 		if (requestCode == 302 && resultCode == 102 && data.getStringExtra("noInclude") != null) {
-			noInclude = data.getStringExtra("noInclude");
-			if (!isConflict(editNumber, noInclude)) {
+			if (!isConflict(editNumber, data.getStringExtra("noInclude"))) {
+				noInclude = data.getStringExtra("noInclude");
 				topRightTextView.setText(getResources().getString(R.string.not_include)+noInclude);
 				initData();
 			} else {
