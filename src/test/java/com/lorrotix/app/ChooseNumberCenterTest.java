@@ -1,7 +1,7 @@
 package com.lorrotix.app;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -166,7 +166,8 @@ public class ChooseNumberCenterTest extends AppTestBase {
 		until(() -> numbers(centre, R.id.number_list).size() == 20);
 		occupy(centre, 0);
 		assertEquals(centre.getString(R.string.no_premission), ShadowToast.getTextOfLatestToast());
-		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		assertEquals("0", NumberApi.number("4006682554").getString("status"));
 
 		signIn("agent01", "123456");
 		ChooseNumberCenterActivity other = open(ChooseNumberCenterActivity.class);
@@ -201,11 +202,10 @@ public class ChooseNumberCenterTest extends AppTestBase {
 		return shown;
 	}
 
-	/** Scrolls the list to its end, where it loads the next page. */
+	/** Brings the list's end into view (a frame tall enough for every row), where it loads the next page. */
 	private static void loadMore(Activity activity) {
 		AutoListView list = activity.findViewById(R.id.number_list);
-		list.setSelection(list.getCount() - 1);
-		list.layout(0, 0, 480, 800);
+		list.layout(0, 0, list.getWidth(), 10000);
 		list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 	}
 

@@ -163,6 +163,7 @@ public class ChooseNumberCenterActivity extends BaseActivity implements View.OnC
 
     private void initData()
     {
+        currentPageNo = 1;
         getData(0);
     }
 
