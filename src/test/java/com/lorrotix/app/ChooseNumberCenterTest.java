@@ -97,6 +97,15 @@ public class ChooseNumberCenterTest extends AppTestBase {
 		assertEquals(centre.getString(R.string.the_same_number), ShadowToast.getTextOfLatestToast());
 		assertEquals("不含01", ((TextView) centre.findViewById(R.id.top_right_text)).getText().toString());
 		assertEquals(3, numbers(centre, R.id.number_list).size());
+
+		// the refused digits are not kept: a narrower pattern still excludes 0 and 1 only
+		click(centre, R.id.top_number_layout);
+		FuzzyQueryActivity narrower = follow(centre, FuzzyQueryActivity.class);
+		type(narrower, R.id.number7_et, "3");
+		click(narrower, R.id.top_right);
+		back(centre, narrower);
+		until(() -> numbers(centre, R.id.number_list).size() == 2);
+		assertEquals(Arrays.asList("4008953893", "4008252353"), numbers(centre, R.id.number_list));
 	}
 
 	@Test

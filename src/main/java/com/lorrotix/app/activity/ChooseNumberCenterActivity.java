@@ -376,9 +376,9 @@ public class ChooseNumberCenterActivity extends BaseActivity implements View.OnC
         {
             if (data.getStringExtra("searchNumber") != null)
             {
-                editNumber = data.getStringExtra("searchNumber");
-                if (!isConflict(editNumber, noInclude))
+                if (!isConflict(data.getStringExtra("searchNumber"), noInclude))
                 {
+                    editNumber = data.getStringExtra("searchNumber");
                     numberTextView1.setText(setNumber(editNumber.substring(0, 1)));
                     numberTextView2.setText(setNumber(editNumber.substring(1, 2)));
                     numberTextView3.setText(setNumber(editNumber.substring(2, 3)));
@@ -400,9 +400,9 @@ public class ChooseNumberCenterActivity extends BaseActivity implements View.OnC
         {
             if (data.getStringExtra("noInclude") != null)
             {
-                noInclude = data.getStringExtra("noInclude");
-                if (!isConflict(editNumber, noInclude))
+                if (!isConflict(editNumber, data.getStringExtra("noInclude")))
                 {
+                    noInclude = data.getStringExtra("noInclude");
                     topRightTextView.setText(getResources().getString(R.string.not_include) + noInclude);
                     initData();
                 }
