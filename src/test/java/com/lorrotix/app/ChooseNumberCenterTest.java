@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -159,7 +160,7 @@ public class ChooseNumberCenterTest extends AppTestBase {
 		assertEquals(Arrays.asList("4006050631", "4006075954", "4006861168", "4006561913", "4006098702"),
 				numbers(centre, R.id.number_list));
 		List<String> reserved = new ArrayList<String>();
-		for (org.json.JSONObject number : NumberApi.numbers) {
+		for (JSONObject number : NumberApi.numbers) {
 			if (number.optString("occupier").equals("agent01") && number.optString("status").equals("5")) {
 				reserved.add(number.optString("eps400"));
 			}

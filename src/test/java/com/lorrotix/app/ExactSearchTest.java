@@ -46,7 +46,7 @@ public class ExactSearchTest extends AppTestBase {
 		NumberApi.number("4008095119").put("status", "5").put("occupier", "agent02");
 		((RadioButton) search.findViewById(R.id.radio_button0)).performClick();
 		lookUp(search, "8095119");
-		until(() -> numbers(search, R.id.search_history_list).get(0).equals("4008095119"));
+		until(() -> numbers(search, R.id.search_history_list).indexOf("4008095119") == 0);
 		assertEquals("已被占用，可协商", result(search, 0));
 		assertTrue(tapAndConfirm(search, 0).contains("华东一级代理"));
 		untilToast("协商申请已提交");
