@@ -9,6 +9,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -17,6 +18,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.lorrotix.app.activity.LoginActivity;
 import com.lorrotix.server.Backend;
@@ -79,12 +81,20 @@ public abstract class AppTestBase {
 		view.performClick();
 	}
 
-	/** Logs in through the login screen, as the user does, and leaves the session in the preferences. */
+	protected static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/**
+	 * Logs in through the login screen, as the user does, and leaves the session in the preferences;
+	 * forgets the home screen that the login started.
+	 */
 	protected static void signIn(String userName, String password) {
 		LoginActivity login = open(LoginActivity.class);
 		type(login, R.id.username_edt, userName);
 		type(login, R.id.password_edt, password);
 		click(login, R.id.ensure_login_btn);
 		until(login::isFinishing);
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 	}
 }

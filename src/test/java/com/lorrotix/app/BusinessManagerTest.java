@@ -84,6 +84,7 @@ public class BusinessManagerTest extends AppTestBase {
 
 		type(screen, R.id.search_et, "");
 		click(screen, R.id.search_iv);
+		until(() -> shown(screen).size() == 10);
 		click(screen, R.id.top_right);
 		choose(screen, R.id.proxy_button, 2);
 		until(() -> shown(screen).size() == 2);
@@ -192,9 +193,5 @@ public class BusinessManagerTest extends AppTestBase {
 	/** The content of the popup window shown last. */
 	static android.view.View popup() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-	}
-
-	static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 }

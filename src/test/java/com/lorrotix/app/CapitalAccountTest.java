@@ -1,7 +1,5 @@
 package com.lorrotix.app;
 
-import static com.lorrotix.app.PersonalCenterTest.logIn;
-import static com.lorrotix.app.PersonalCenterTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,7 +31,7 @@ public class CapitalAccountTest extends AppTestBase {
 
 	@Test
 	public void accountsListAndAnAccountWithGrantsOpensItsDetail() {
-		logIn("agent01", "123456");
+		signIn("agent01", "123456");
 		PersonalCenterActivity center = open(PersonalCenterActivity.class);
 		click(center, R.id.capital_account_layout);
 		CapitalAccountActivity accounts = open(CapitalAccountActivity.class, started(center));
@@ -66,7 +64,7 @@ public class CapitalAccountTest extends AppTestBase {
 
 	@Test
 	public void aLowerLevelAgentSeesItsSegmentsAndOnlyItsOwnAccounts() {
-		logIn("agent02", "654321");
+		signIn("agent02", "654321");
 		CapitalAccountActivity accounts = open(CapitalAccountActivity.class);
 		ListView list = (ListView) accounts.findViewById(R.id.account_list);
 		until(() -> list.getAdapter().getCount() == 1 * 2 + 1);

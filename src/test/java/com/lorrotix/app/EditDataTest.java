@@ -2,8 +2,7 @@ package com.lorrotix.app;
 
 import static com.lorrotix.app.ApplyOpenTest.action;
 import static com.lorrotix.app.ApplyOpenTest.popupButton;
-import static com.lorrotix.app.ApplyOpenTest.shown;
-import static com.lorrotix.app.MyReservationTest.text;
+import static com.lorrotix.app.MyReservationTest.rowText;
 import static com.lorrotix.app.SpeedOpenTest.numbers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -149,7 +148,7 @@ public class EditDataTest extends AppTestBase {
 		assertEquals("add", add.getType());
 
 		EditDataActivity edit = open(EditDataActivity.class, add);
-		assertEquals("400号码：4006339563", shown(edit, R.id.number_tv));
+		assertEquals("400号码：4006339563", text(edit, R.id.number_tv));
 		type(edit, R.id.company_name_et, "无锡星河贸易有限公司");
 		type(edit, R.id.contact_name_et, "李华");
 		type(edit, R.id.fixed_telephone_et, "0510-81234567");
@@ -162,10 +161,10 @@ public class EditDataTest extends AppTestBase {
 		choose(edit, R.id.company_scale_layout, "20-50人");
 		choose(edit, R.id.document_type_layout, "企业法人营业执照");
 		assertTrue(item("营业执照副本"));
-		assertEquals("企业法人营业执照 营业执照副本", shown(edit, R.id.document_type_tv));
+		assertEquals("企业法人营业执照 营业执照副本", text(edit, R.id.document_type_tv));
 		choose(edit, R.id.company_address_layout, "江苏省");
 		until(() -> item("无锡市"));
-		assertEquals("江苏省 无锡市", shown(edit, R.id.company_address_tv));
+		assertEquals("江苏省 无锡市", text(edit, R.id.company_address_tv));
 
 		fromGallery(edit, R.id.imageView1, photo(new File(dir, "legal.jpg"), 0x1565C0));
 		assertEquals(View.VISIBLE, edit.findViewById(R.id.delete1).getVisibility());
@@ -198,7 +197,7 @@ public class EditDataTest extends AppTestBase {
 		assertTrue(license.startsWith("http://203.0.113.20:8080/MobileAdmin/upload/"));
 
 		shadowOf(reservations).receiveResult(add, 102, null);
-		until(() -> text(reservations, "4006339563", R.id.paper_status_tv).equals("审核状态：待审核"));
+		until(() -> rowText(reservations, "4006339563", R.id.paper_status_tv).equals("审核状态：待审核"));
 		action(reservations, "4006339563");
 		popupButton(R.id.btn_edit_data);
 		Intent change = shadowOf(reservations).getNextStartedActivityForResult().intent;
@@ -206,9 +205,9 @@ public class EditDataTest extends AppTestBase {
 		assertEquals(number.getString("customer_id"), change.getStringExtra("customerId"));
 
 		EditDataActivity again = open(EditDataActivity.class, change);
-		until(() -> "无锡星河贸易有限公司".equals(shown(again, R.id.company_name_et)));
-		assertEquals("13912345678", shown(again, R.id.mobile_phone_et));
-		assertEquals("100万以下", shown(again, R.id.registered_capital_tv));
+		until(() -> "无锡星河贸易有限公司".equals(text(again, R.id.company_name_et)));
+		assertEquals("13912345678", text(again, R.id.mobile_phone_et));
+		assertEquals("100万以下", text(again, R.id.registered_capital_tv));
 		assertEquals(View.VISIBLE, again.findViewById(R.id.delete2).getVisibility());
 		assertEquals(View.GONE, again.findViewById(R.id.delete11).getVisibility());
 		type(again, R.id.mobile_phone_et, "13700000000");

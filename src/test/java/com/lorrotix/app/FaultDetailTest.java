@@ -28,10 +28,6 @@ public class FaultDetailTest extends AppTestBase {
 		return open(FaultManagerDetailActivity.class, intent);
 	}
 
-	static String text(android.app.Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	static String reply(LinearLayout replies, int i) {
 		return ((TextView) replies.getChildAt(i).findViewById(R.id.revert_content)).getText().toString();
 	}

@@ -2,7 +2,6 @@ package com.lorrotix.app;
 
 import static com.lorrotix.app.BusinessManagerTest.forgetStarted;
 import static com.lorrotix.app.BusinessManagerTest.popup;
-import static com.lorrotix.app.BusinessManagerTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -1,6 +1,5 @@
 package com.lorrotix.app;
 
-import static com.lorrotix.app.PersonalCenterTest.logIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -21,7 +20,7 @@ import com.lorrotix.server.PersonalApi;
 public class FeedBackTest extends AppTestBase {
 
 	private static FeedBackActivity openFeedback() {
-		logIn("agent01", "123456");
+		signIn("agent01", "123456");
 		PersonalCenterActivity center = open(PersonalCenterActivity.class);
 		click(center, R.id.feedback_layout);
 		return open(FeedBackActivity.class, started(center));
@@ -33,7 +32,7 @@ public class FeedBackTest extends AppTestBase {
 		type(feedback, R.id.contact_name_et, "张经理");
 		type(feedback, R.id.telephone_et, "13800000000");
 		type(feedback, R.id.feed_back_et, "希望增加按月导出账单");
-		assertEquals("10/500", PersonalCenterTest.text(feedback, R.id.feedback_words_tips));
+		assertEquals("10/500", text(feedback, R.id.feedback_words_tips));
 		click(feedback, R.id.top_right);
 		until(feedback::isFinishing);
 

@@ -1,7 +1,5 @@
 package com.lorrotix.app;
 
-import static com.lorrotix.app.PersonalCenterTest.logIn;
-import static com.lorrotix.app.PersonalCenterTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,7 +22,7 @@ public class MessageCenterTest extends AppTestBase {
 
 	@Test
 	public void messagesLoadPageByPageAndOpenTheirDetail() {
-		logIn("agent01", "123456");
+		signIn("agent01", "123456");
 		Tool.setStringShared(RuntimeEnvironment.getApplication(), Contant.SHOW_PAGING, "10");
 		PersonalCenterActivity center = open(PersonalCenterActivity.class);
 		click(center, R.id.message_center_layout);

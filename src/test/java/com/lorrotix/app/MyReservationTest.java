@@ -22,7 +22,7 @@ public class MyReservationTest extends AppTestBase {
 	}
 
 	/** The text of a view in the row that shows this number. */
-	static String text(MyReservationActivity reservations, String number, int id) {
+	static String rowText(MyReservationActivity reservations, String number, int id) {
 		int i = numbers(reservations, R.id.reservation_list).indexOf(number);
 		return ((TextView) row(reservations, R.id.reservation_list, i).findViewById(id)).getText().toString();
 	}
@@ -47,11 +47,11 @@ public class MyReservationTest extends AppTestBase {
 		signIn("agent01", "123456");
 		MyReservationActivity reservations = open(MyReservationActivity.class);
 		until(reservations, "4006339563", "4006993908", "4006158176", "4006414002");
-		assertEquals("号码状态：已预占", text(reservations, "4006339563", R.id.number_status_tv));
-		assertEquals("审核状态：未提交", text(reservations, "4006339563", R.id.paper_status_tv));
-		assertEquals("审核状态：审核未通过", text(reservations, "4006158176", R.id.paper_status_tv));
-		assertEquals("特殊号码", text(reservations, "4006339563", R.id.is_special_tv));
-		assertEquals("2026-12-11 10:00:00", text(reservations, "4006339563", R.id.release_time_tv));
+		assertEquals("号码状态：已预占", rowText(reservations, "4006339563", R.id.number_status_tv));
+		assertEquals("审核状态：未提交", rowText(reservations, "4006339563", R.id.paper_status_tv));
+		assertEquals("审核状态：审核未通过", rowText(reservations, "4006158176", R.id.paper_status_tv));
+		assertEquals("特殊号码", rowText(reservations, "4006339563", R.id.is_special_tv));
+		assertEquals("2026-12-11 10:00:00", rowText(reservations, "4006339563", R.id.release_time_tv));
 
 		type(reservations, R.id.search_et, "1581");
 		click(reservations, R.id.search_iv);

@@ -1,7 +1,6 @@
 package com.lorrotix.app;
 
 import static com.lorrotix.app.BusinessManagerTest.popup;
-import static com.lorrotix.app.BusinessManagerTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -1,7 +1,5 @@
 package com.lorrotix.app;
 
-import static com.lorrotix.app.PersonalCenterTest.logIn;
-import static com.lorrotix.app.PersonalCenterTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,7 +51,7 @@ public class PaymentRemindersTest extends AppTestBase {
 
 	@Test
 	public void remindersFilterByTypeMonthAndNumberPattern() {
-		logIn("agent01", "123456");
+		signIn("agent01", "123456");
 		PersonalCenterActivity center = open(PersonalCenterActivity.class);
 		click(center, R.id.payment_reminders_layout);
 		ShadowActivity.IntentForResult opened = shadowOf(center).getNextStartedActivityForResult();

@@ -28,19 +28,9 @@ import com.lorrotix.server.Backend;
 
 public class PersonalCenterTest extends AppTestBase {
 
-	/** Logs in and forgets the home screen that the login started. */
-	static void logIn(String userName, String password) {
-		signIn(userName, password);
-		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-	}
-
-	static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void showsTheAccountAndTheServicePhoneAndDialsIt() {
-		logIn("agent01", "123456");
+		signIn("agent01", "123456");
 		PersonalCenterActivity center = open(PersonalCenterActivity.class);
 		until(() -> text(center, R.id.service_number).equals("400-600-8800"));
 		assertEquals("当前账号：agent01", text(center, R.id.my_account));
@@ -53,7 +43,7 @@ public class PersonalCenterTest extends AppTestBase {
 
 	@Test
 	public void logOutEndsTheSessionAndReturnsToTheLoginScreen() {
-		logIn("agent01", "123456");
+		signIn("agent01", "123456");
 		Application app = RuntimeEnvironment.getApplication();
 		PersonalCenterActivity center = open(PersonalCenterActivity.class);
 		until(() -> !text(center, R.id.service_number).isEmpty());

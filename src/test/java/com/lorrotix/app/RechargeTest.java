@@ -1,6 +1,5 @@
 package com.lorrotix.app;
 
-import static com.lorrotix.app.BusinessManagerTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -1,7 +1,5 @@
 package com.lorrotix.app;
 
-import static com.lorrotix.app.PersonalCenterTest.logIn;
-import static com.lorrotix.app.PersonalCenterTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -62,7 +60,7 @@ public class SettingsTest extends AppTestBase {
 
 	@Test
 	public void settingsOpenBehindThePasswordAndKeepTheChoices() {
-		logIn("agent01", "123456");
+		signIn("agent01", "123456");
 		PersonalCenterActivity center = open(PersonalCenterActivity.class);
 		click(center, R.id.setting_layout);
 		answer("654321");
@@ -117,7 +115,7 @@ public class SettingsTest extends AppTestBase {
 
 	@Test
 	public void eachModuleSwitchTurnsItsModuleOffAndOn() {
-		logIn("agent01", "123456");
+		signIn("agent01", "123456");
 		int[] images = { R.id.image1, R.id.image2, R.id.image3, R.id.image4, R.id.image5, R.id.image6, R.id.image7, R.id.image8 };
 		int[] buttons = { R.id.button_11, R.id.button_12, R.id.button_13, R.id.button_14, R.id.button_15, R.id.button_21,
 				R.id.button_22, R.id.button_23 };

@@ -1,6 +1,5 @@
 package com.lorrotix.app;
 
-import static com.lorrotix.app.ApplyOpenTest.shown;
 import static com.lorrotix.app.SpeedOpenTest.dialogButton;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -23,19 +22,19 @@ public class ShowPhotoTest extends AppTestBase {
 		signIn("agent01", "123456");
 		EditDataActivity edit = open(EditDataActivity.class, new Intent().putExtra("number", "4006158176")
 				.putExtra("customerId", "C1001").setType("edit"));
-		until(() -> "南京蓝海科技有限公司".equals(shown(edit, R.id.company_name_et)));
+		until(() -> "南京蓝海科技有限公司".equals(text(edit, R.id.company_name_et)));
 		assertEquals(View.VISIBLE, edit.findViewById(R.id.delete11).getVisibility());
 
 		click(edit, R.id.imageView11);
 		Intent view = shadowOf(edit).getNextStartedActivityForResult().intent;
 		assertEquals(ShowPhotoActivity.class.getName(), view.getComponent().getClassName());
 		ShowPhotoActivity photos = open(ShowPhotoActivity.class, view);
-		assertEquals("2/2", shown(photos, R.id.top_title));
+		assertEquals("2/2", text(photos, R.id.top_title));
 		assertEquals(2, ((ViewPager) photos.findViewById(R.id.cover_flipper)).getAdapter().getCount());
 
 		click(photos, R.id.top_right);
 		dialogButton(0);
-		assertEquals("1/1", shown(photos, R.id.top_title));
+		assertEquals("1/1", text(photos, R.id.top_title));
 		assertEquals(1, ((ViewPager) photos.findViewById(R.id.cover_flipper)).getAdapter().getCount());
 		click(photos, R.id.top_back);
 		assertTrue(photos.isFinishing());
