@@ -62,20 +62,30 @@ public class Backend {
 	public static final Map<String, byte[]> uploads = new LinkedHashMap<String, byte[]>();
 	private static HttpServer server;
 
-	/** Starts the stand-in once per JVM on the proxy port, with every area's endpoints. */
+	/**
+	 * Starts the stand-in on the proxy port, with every area's endpoints. Each Robolectric sandbox (one
+	 * per test configuration, such as a graphics mode) loads its own copy of this class: the copy that
+	 * starts takes the port over from the one that ran before, which the system properties hold.
+	 */
 	public static synchronized void start() throws IOException {
-		if (server != null) {
+		Object running = System.getProperties().get(HttpServer.class.getName());
+		if (server != null && running == server) {
 			return;
+		}
+		if (running != null) {
+			((HttpServer) running).stop(0);
 		}
 		int port = Integer.parseInt(System.getProperty("http.proxyPort", "18400"));
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(port));
-		HomeApi.register();
-		PersonalApi.register();
-		NumberApi.register();
-		OpenApi.register();
-		BusinessApi.register();
-		FaultApi.register();
+		if (server == null) {
+			HomeApi.register();
+			PersonalApi.register();
+			NumberApi.register();
+			OpenApi.register();
+			BusinessApi.register();
+			FaultApi.register();
+		}
 		reset();
 		try {
 			server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -89,6 +99,7 @@ public class Backend {
 			return t;
 		}));
 		server.start();
+		System.getProperties().put(HttpServer.class.getName(), server);
 	}
 
 	/** Puts every area's state back to its data file. */

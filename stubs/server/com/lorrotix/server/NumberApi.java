@@ -16,7 +16,8 @@ import com.lorrotix.app.utils.Interface;
  * The stand-in's store of 400 numbers (numbers.json) and the number-selection endpoints (see Backend).
  * Each number: eps400, segment_id, bigtype_id, numtype_id, type_name, occupy_type, month_low,
  * is_special, conditions, status ("0" free, "5" reserved, see Tool.getNumberStatus), occupier (the
- * agent's userName), occupy_time, release_time, approve_state, isp_confirm_flag, customer_id.
+ * agent's userName), occupy_time, release_time, approve_state ("" not submitted, which the filter "0"
+ * finds), isp_confirm_flag, customer_id.
  * Also the special-condition tree (a number meets a condition that its conditions list or its type_name
  * holds) and each agent's exact-search history (userName, eps400, apply_time, consulted).
  */
@@ -91,7 +92,8 @@ public class NumberApi {
 			if (number.getString("occupier").equals(call.agent.getString("userName"))
 					&& number.getString("eps400").contains(call.get("eps400"))
 					&& (call.get("month_low").isEmpty() || number.getString("month_low").equals(call.get("month_low")))
-					&& (call.get("approve_state").isEmpty() || number.getString("approve_state").equals(call.get("approve_state")))) {
+					&& (call.get("approve_state").isEmpty() || (number.getString("approve_state").isEmpty() ? "0"
+							: number.getString("approve_state")).equals(call.get("approve_state")))) {
 				rows.add(number);
 			}
 		}

@@ -1,6 +1,7 @@
 package com.lorrotix.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -113,6 +114,10 @@ public class BusinessManagerTest extends AppTestBase {
 		assertEquals("套餐名称：商务套餐", combo.getText().toString());
 		assertEquals("本地费率：0.10", text(detail, R.id.local_rate_tv));
 		assertEquals("保留原因：--", text(detail, R.id.retain_reason_tv));
+
+		click(detail, R.id.top_right);
+		popup().findViewById(R.id.btn_cancel).performClick();
+		assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
 
 		forgetStarted(detail);
 		click(detail, R.id.top_right);

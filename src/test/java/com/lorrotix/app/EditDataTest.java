@@ -18,6 +18,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -137,6 +138,7 @@ public class EditDataTest extends AppTestBase {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // the mode of StartApp: decoding a photo reflects on java.io
 	public void addingDataWithPhotosFromTheGalleryAndTheCameraThenEditingIt() throws Exception {
 		gallery();
 		File dir = RuntimeEnvironment.getApplication().getCacheDir();

@@ -1,5 +1,7 @@
 package com.lorrotix.app;
 
+import static com.lorrotix.app.ApplyOpenTest.action;
+import static com.lorrotix.app.ApplyOpenTest.popupButton;
 import static com.lorrotix.app.SpeedOpenTest.numbers;
 import static com.lorrotix.app.SpeedOpenTest.popupList;
 import static com.lorrotix.app.SpeedOpenTest.row;
@@ -10,9 +12,11 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.lorrotix.app.activity.EditDataActivity;
 import com.lorrotix.app.activity.MyReservationActivity;
 
 public class MyReservationTest extends AppTestBase {
@@ -69,7 +73,17 @@ public class MyReservationTest extends AppTestBase {
 		until(reservations);
 		pick(reservations, R.id.monthlow_button, "全部");
 		until(reservations, "4006993908");
+		pick(reservations, R.id.status_button, "未提交");
+		until(reservations, "4006339563");
 		pick(reservations, R.id.status_button, "全部");
 		until(reservations, "4006339563", "4006993908", "4006158176", "4006414002");
+
+		// a refused application is edited with the customer data that the number holds
+		action(reservations, "4006158176");
+		popupButton(R.id.btn_edit_data);
+		Intent edit = shadowOf(reservations).getNextStartedActivityForResult().intent;
+		assertEquals("C1001", edit.getStringExtra("customerId"));
+		EditDataActivity data = open(EditDataActivity.class, edit);
+		until(() -> "南京蓝海科技有限公司".equals(text(data, R.id.company_name_et)));
 	}
 }

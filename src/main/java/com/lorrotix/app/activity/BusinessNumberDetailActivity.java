@@ -114,6 +114,7 @@ public class BusinessNumberDetailActivity extends BaseActivity implements
 		Button button5 = (Button) view.findViewById(R.id.btn_fault_report);
 		Button button6 = (Button) view.findViewById(R.id.btn_password_reset);
 		Button button7 = (Button) view.findViewById(R.id.btn_recharge);
+		Button button8 = (Button) view.findViewById(R.id.btn_cancel);
 
 		button1.setOnClickListener(this);
 		button2.setOnClickListener(this);
@@ -122,6 +123,7 @@ public class BusinessNumberDetailActivity extends BaseActivity implements
 		button5.setOnClickListener(this);
 		button6.setOnClickListener(this);
 		button7.setOnClickListener(this);
+		button8.setOnClickListener(this);
 		// 这个很重要，没有设置背景不能点击和响应外面点击事件
 		mMoreOpreationWindow.setBackgroundDrawable(new BitmapDrawable());
 		mMoreOpreationWindow.setOutsideTouchable(true);
