@@ -16,11 +16,14 @@ import org.robolectric.shadows.ShadowToast;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lorrotix.app.activity.LoginActivity;
+import com.lorrotix.app.view.AutoListView;
 import com.lorrotix.server.Backend;
 
 /** Starts the backend stand-in, puts its state back before each test, and waits for its answers. */
@@ -83,6 +86,30 @@ public abstract class AppTestBase {
 
 	protected static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** Runs the action while the stand-in can't be reached, as when the connection fails. */
+	protected static void unreachable(Runnable action) {
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1");
+		try {
+			action.run();
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+	}
+
+	/** Pulls the list down past its header and lets go, as the user does to refresh it. */
+	protected static void pull(AutoListView list) {
+		long now = SystemClock.uptimeMillis();
+		list.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		list.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 0, 3000, 0));
+		list.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 3000, 0));
+	}
+
+	/** Whether the list's header still says it is refreshing. */
+	protected static boolean refreshing(AutoListView list) {
+		return list.getContext().getString(R.string.loading_data).equals(((TextView) list.findViewById(R.id.tip)).getText().toString());
 	}
 
 	/**

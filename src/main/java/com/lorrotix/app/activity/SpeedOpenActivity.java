@@ -368,6 +368,7 @@ public class SpeedOpenActivity extends BaseActivity implements OnClickListener, 
 		
 		if (!Tool.getNetworkState(getApplicationContext())) {
 			Toast.makeText(getApplicationContext(), getResources().getString(R.string.please_open_network), Toast.LENGTH_LONG).show();
+			endLoad(what);
 			return;
 		}
 		
@@ -393,6 +394,7 @@ public class SpeedOpenActivity extends BaseActivity implements OnClickListener, 
 				}
 				MyLog.d(TAG, strMsg);
 				Toast.makeText(SpeedOpenActivity.this, R.string.connect_failed, Toast.LENGTH_LONG).show();
+				endLoad(what);
 				cancle(dialog);
 				super.onFailure(t, errorNo, strMsg);
 			};
@@ -443,6 +445,7 @@ public class SpeedOpenActivity extends BaseActivity implements OnClickListener, 
 						}
 					} else if(jsonObject.has("status") && jsonObject.has("msg")){
 						Toast.makeText(getApplicationContext(), jsonObject.getString("msg"), Toast.LENGTH_LONG).show();
+						endLoad(what);
 						if(jsonObject.getString("status").equals("-1000")){
 							Intent loginIntent = new Intent(SpeedOpenActivity.this, LoginActivity.class);
 							enterActivity(loginIntent);
@@ -451,11 +454,22 @@ public class SpeedOpenActivity extends BaseActivity implements OnClickListener, 
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					endLoad(what);
 				}
 				cancle(dialog);
 				super.onSuccess(t);
 			};
 		});
+	}
+	
+	/** 没有取到这一页时结束刷新或加载，加载失败的页下次重新请求 */
+	private void endLoad(int what) {
+		if (what == 0) {
+			mListView.onRefreshComplete();
+		} else {
+			mListView.onLoadComplete();
+			currentPageNo--;
+		}
 	}
 	
 	private void getsegment() {
@@ -663,6 +677,7 @@ public class SpeedOpenActivity extends BaseActivity implements OnClickListener, 
 			numberTextView6.setText("");
 			numberTextView7.setText("");
 			topRightTextView.setText(getResources().getString(R.string.not_include)+noInclude);
+			initData();
 		} else {
 			exitActivity();
 		}
