@@ -175,6 +175,9 @@ public class EditDataTest extends AppTestBase {
 		assertEquals(View.VISIBLE, edit.findViewById(R.id.delete2).getVisibility());
 		fromGallery(edit, R.id.imageView3, photo(new File(dir, "receipt.jpg"), 0xF9A825));
 		assertEquals(View.VISIBLE, edit.findViewById(R.id.delete3).getVisibility());
+		// only the second receipt stays
+		fromGallery(edit, R.id.imageView4, photo(new File(dir, "receipt2.jpg"), 0xF9A825));
+		click(edit, R.id.delete3);
 
 		click(edit, R.id.top_right);
 		assertEquals(edit.getString(R.string.cellphone_count_not_true), ShadowToast.getTextOfLatestToast());
@@ -195,6 +198,7 @@ public class EditDataTest extends AppTestBase {
 		for (byte[] upload : Backend.uploads.values()) {
 			assertTrue(upload.length > 0);
 		}
+		assertTrue(customer.getJSONObject("doc").getString("business_receipt2").startsWith("http"));
 		String license = customer.getJSONObject("doc").getString("license_attach");
 		assertTrue(license.startsWith("http://203.0.113.20:8080/MobileAdmin/upload/"));
 
@@ -222,7 +226,7 @@ public class EditDataTest extends AppTestBase {
 	}
 
 	@Test
-	public void missingPhotosAndAnExpiredSession() throws Exception {
+	public void missingPhotosAFailedLoadAndAnExpiredSession() throws Exception {
 		signIn("agent01", "123456");
 		EditDataActivity edit = open(EditDataActivity.class,
 				new Intent().putExtra("number", "4006339563").setType("add"));
@@ -235,9 +239,16 @@ public class EditDataTest extends AppTestBase {
 		assertEquals("请上传营业执照附件", ShadowToast.getTextOfLatestToast());
 		assertEquals("", NumberApi.number("4006339563").getString("customer_id"));
 
+		Intent change = new Intent().putExtra("number", "4006158176").putExtra("customerId", "C1001").setType("edit");
+		unreachable(() -> {
+			EditDataActivity failed = open(EditDataActivity.class, change);
+			untilToast(failed.getString(R.string.connect_failed));
+			click(failed, R.id.top_back);
+			assertTrue(failed.isFinishing());
+		});
+
 		Backend.sessions.clear();
-		EditDataActivity expired = open(EditDataActivity.class, new Intent().putExtra("number", "4006158176")
-				.putExtra("customerId", "C1001").setType("edit"));
+		EditDataActivity expired = open(EditDataActivity.class, change);
 		until(expired::isFinishing);
 		assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
 		Intent next = started(expired);

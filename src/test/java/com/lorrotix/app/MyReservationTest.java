@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import java.util.Arrays;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import android.content.Intent;
 import android.view.View;
@@ -18,6 +19,8 @@ import android.widget.TextView;
 
 import com.lorrotix.app.activity.EditDataActivity;
 import com.lorrotix.app.activity.MyReservationActivity;
+import com.lorrotix.app.utils.Contant;
+import com.lorrotix.app.utils.Tool;
 
 public class MyReservationTest extends AppTestBase {
 
@@ -85,5 +88,28 @@ public class MyReservationTest extends AppTestBase {
 		assertEquals("C1001", edit.getStringExtra("customerId"));
 		EditDataActivity data = open(EditDataActivity.class, edit);
 		until(() -> "南京蓝海科技有限公司".equals(text(data, R.id.company_name_et)));
+	}
+
+	@Test
+	public void aSearchAndTheReloadAfterAnEditStartAtTheFirstPage() {
+		Tool.setStringShared(RuntimeEnvironment.getApplication(), Contant.SHOW_PAGING, "2");
+		signIn("agent01", "123456");
+		MyReservationActivity reservations = open(MyReservationActivity.class);
+		until(reservations, "4006339563", "4006993908");
+		reservations.onLoad();
+		until(reservations, "4006339563", "4006993908", "4006158176", "4006414002");
+		type(reservations, R.id.search_et, "1581");
+		click(reservations, R.id.search_iv);
+		until(reservations, "4006158176");
+
+		type(reservations, R.id.search_et, "");
+		click(reservations, R.id.search_iv);
+		until(reservations, "4006339563", "4006993908");
+		reservations.onLoad();
+		until(reservations, "4006339563", "4006993908", "4006158176", "4006414002");
+		action(reservations, "4006158176");
+		popupButton(R.id.btn_edit_data);
+		shadowOf(reservations).receiveResult(shadowOf(reservations).getNextStartedActivityForResult().intent, 102, null);
+		until(reservations, "4006339563", "4006993908");
 	}
 }

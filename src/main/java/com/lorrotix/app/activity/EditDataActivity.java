@@ -169,10 +169,9 @@ public class EditDataActivity extends BaseActivity implements View.OnClickListen
 		}
 		getPaperType();
 		getProvince();
+		initView();
 		if (!isAdd) {
 			initData();
-		} else {
-			initView();
 		}
 
 	}
@@ -1147,6 +1146,9 @@ public class EditDataActivity extends BaseActivity implements View.OnClickListen
 											}
 											paperTypeList.add(bean);
 										}
+										if (customerInfoBean.getSpapersId() != null) {
+											setPaperType();
+										}
 									}
 
 								} else {
@@ -1345,6 +1347,9 @@ public class EditDataActivity extends BaseActivity implements View.OnClickListen
 											}
 											provinceList.add(bean);
 										}
+										if (customerInfoBean.getCityId() != null) {
+											setCompanyAddress();
+										}
 									}
 
 								} else {
@@ -1433,8 +1438,10 @@ public class EditDataActivity extends BaseActivity implements View.OnClickListen
 			}
 			params.put("custInfo.customer_doc.license_attach",
 					compressImage(customerInfoBean.getLicenseAttach()));
-			params.put("custInfo.customer_doc.business_receipt",
-					compressImage(customerInfoBean.getBusinessReceipt()));
+			if (getFile(customerInfoBean.getBusinessReceipt()) != null) {
+				params.put("custInfo.customer_doc.business_receipt",
+						compressImage(customerInfoBean.getBusinessReceipt()));
+			}
 			if (getFile(customerInfoBean.getBusinessReceipt2()) != null) {
 				params.put("custInfo.customer_doc.business_receipt2",
 						compressImage(customerInfoBean.getBusinessReceipt2()));

@@ -106,6 +106,7 @@ public class MyReservationActivity extends BaseActivity implements
     private boolean isClosedSoft = false;
 
     private void initData() {
+        currentPageNo = 1;
         getData(LOAD_STATUS);
     }
 
@@ -370,6 +371,7 @@ public class MyReservationActivity extends BaseActivity implements
             Toast.makeText(getApplicationContext(),
                     getResources().getString(R.string.please_open_network),
                     Toast.LENGTH_LONG).show();
+            endLoad(what);
         } else {
             if (dialog == null) {
                 dialog = new ProgressDialog(this);
@@ -400,6 +402,7 @@ public class MyReservationActivity extends BaseActivity implements
                             Toast.makeText(MyReservationActivity.this,
                                     R.string.connect_failed,
                                     Toast.LENGTH_LONG).show();
+                            endLoad(what);
                             cancle(dialog);
                             super.onFailure(t, errorNo, strMsg);
                         }
@@ -474,6 +477,7 @@ public class MyReservationActivity extends BaseActivity implements
                                     Toast.makeText(getApplicationContext(),
                                             jsonObject.getString("msg"),
                                             Toast.LENGTH_LONG).show();
+                                    endLoad(what);
                                     if (jsonObject.getString("status").equals(
                                             "-1000")) {
                                         Intent loginIntent = new Intent(
@@ -485,6 +489,7 @@ public class MyReservationActivity extends BaseActivity implements
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                endLoad(what);
                             }
                             cancle(dialog);
                             super.onSuccess(t);
@@ -493,10 +498,20 @@ public class MyReservationActivity extends BaseActivity implements
         }
     }
 
+    /** 没有取到这一页时结束刷新或加载，加载失败的页下次重新请求 */
+    private void endLoad(int what) {
+        if (what == LOAD_STATUS) {
+            occupyListView.onRefreshComplete();
+        } else {
+            occupyListView.onLoadComplete();
+            currentPageNo--;
+        }
+    }
+
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 101 && resultCode == 102) { // 重新加载数据
-            getData(LOAD_STATUS);
+            initData();
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
