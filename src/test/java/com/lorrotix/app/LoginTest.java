@@ -56,6 +56,7 @@ public class LoginTest extends AppTestBase {
 		type(login, R.id.password_edt, "wrong");
 		click(login, R.id.ensure_login_btn);
 		untilToast("用户名或密码错误");
+		assertEquals("", Tool.getStringShared(login, "pwd"));
 		assertFalse(login.isFinishing());
 		assertNull(started(login));
 	}

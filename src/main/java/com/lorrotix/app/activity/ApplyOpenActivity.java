@@ -176,6 +176,7 @@ public class ApplyOpenActivity extends BaseActivity implements View.OnClickListe
 						}
 					}
 				} catch (JSONException e) {
+					Toast.makeText(getApplicationContext(), R.string.service_unknown_error, Toast.LENGTH_LONG).show();
 					e.printStackTrace();
 				}
 				cancle(dialog);
@@ -235,6 +236,7 @@ public class ApplyOpenActivity extends BaseActivity implements View.OnClickListe
 						}
 					}
 				} catch (JSONException e) {
+					Toast.makeText(getApplicationContext(), R.string.service_unknown_error, Toast.LENGTH_LONG).show();
 					e.printStackTrace();
 				}
 				cancle(dialog);

@@ -149,10 +149,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                 // 响应中含有会话ID，不写入日志
                                 MyLog.d(TAG, "login response received");
                                 JSONObject jsonObject = new JSONObject(t.toString());
-                                Tool.setStringShared(getApplicationContext(),
-                                        "pwd", passwordEditText.getText()
-                                                .toString());
                                 if (jsonObject.has("status") && jsonObject.getString("status").equals("1")) {
+                                    // 登录成功才保存密码（个人中心进入设置时核对）
+                                    Tool.setStringShared(getApplicationContext(),
+                                            "pwd", passwordEditText.getText()
+                                                    .toString());
 
                                     // 保存用户名
                                     Tool.setStringShared(LoginActivity.this,
