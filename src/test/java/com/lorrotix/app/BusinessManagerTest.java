@@ -11,6 +11,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -18,6 +19,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -31,6 +33,7 @@ import com.lorrotix.app.activity.SetSeatActivity;
 import com.lorrotix.app.bean.BusinessNumberBean;
 import com.lorrotix.app.utils.Contant;
 import com.lorrotix.app.utils.Tool;
+import com.lorrotix.app.view.AutoListView;
 import com.lorrotix.server.BusinessApi;
 
 public class BusinessManagerTest extends AppTestBase {
@@ -96,6 +99,27 @@ public class BusinessManagerTest extends AppTestBase {
 		choose(screen, R.id.proxy_button, 1);
 		until(() -> shown(screen).size() == 2);
 		assertEquals(List.of("4001000012", "4001000014"), shown(screen));
+	}
+
+	@Test
+	public void aFailedRefreshOrLoadEndsAndOtherKeysThanBackAreLeftToTheSystem() {
+		Tool.setStringShared(RuntimeEnvironment.getApplication(), Contant.SHOW_PAGING, "5");
+		signIn("agent01", "123456");
+		BusinessManagerActivity screen = openList();
+		AutoListView list = (AutoListView) screen.findViewById(R.id.business_list);
+		unreachable(() -> {
+			pull(list);
+			assertTrue(refreshing(list));
+			untilToast(screen.getString(R.string.connect_failed));
+			int toasts = ShadowToast.shownToastCount();
+			screen.onLoad();
+			until(() -> ShadowToast.shownToastCount() > toasts);
+		});
+		assertFalse(refreshing(list));
+		screen.onLoad();
+		until(() -> shown(screen).size() == 10);
+		assertEquals("4001000006", shown(screen).get(5));
+		assertFalse(screen.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
 	}
 
 	@Test

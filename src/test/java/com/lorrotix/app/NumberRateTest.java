@@ -94,7 +94,7 @@ public class NumberRateTest extends AppTestBase {
 	public void invalidValuesAreRefusedWithTheirMessages() throws Exception {
 		signIn("agent01", "123456");
 		NumberRateActivity lowest = setting("4001000002", "0", "monthlow");
-		for (String wrong : new String[] { "-5", "12345678" }) {
+		for (String wrong : new String[] { "-5", "12345678", "." }) {
 			type(lowest, R.id.new_lowest_et, wrong);
 			click(lowest, R.id.top_right);
 			assertEquals(lowest.getString(R.string.new_lowest_not_right), ShadowToast.getTextOfLatestToast());
@@ -109,6 +109,12 @@ public class NumberRateTest extends AppTestBase {
 		click(rate, R.id.top_right);
 		assertEquals(rate.getString(R.string.local_rate_null), ShadowToast.getTextOfLatestToast());
 		assertEquals("0.12", field("4001000002", "local_rate"));
+
+		NumberRateActivity unchosen = setting("4001000002", "0", "plan");
+		assertEquals("基础套餐", text(unchosen, R.id.combo_tv));
+		click(unchosen, R.id.top_right);
+		assertEquals(unchosen.getString(R.string.combo_null), ShadowToast.getTextOfLatestToast());
+		assertEquals("1", field("4001000002", "combo_id"));
 
 		NumberRateActivity plan = setting("4001000008", "1", "plan");
 		click(plan, R.id.top_right);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -64,11 +65,17 @@ public class RechargeTest extends AppTestBase {
 		untilToast(plain.getString(R.string.money_not_right));
 		confirm(plain, "-5");
 		untilToast(plain.getString(R.string.money_not_right2));
+		type(plain, R.id.recharge_et, "");
+		click(plain, R.id.top_right);
+		assertEquals(plain.getString(R.string.can_not_recharge3), ShadowToast.getTextOfLatestToast());
 		assertEquals("88.00", BusinessApi.numbers.get(4).getString("money"));
 
 		RechargeActivity balance = recharge("4001000001", "100");
 		confirm(balance, "-400");
 		untilToast(balance.getString(R.string.can_not_recharge5));
+		type(balance, R.id.recharge_et, "-");
+		click(balance, R.id.top_right);
+		assertEquals(balance.getString(R.string.can_not_recharge3), ShadowToast.getTextOfLatestToast());
 		click(balance, R.id.is_dec_proxy_money_iv);
 		confirm(balance, "-5");
 		untilToast(balance.getString(R.string.can_not_recharge4));

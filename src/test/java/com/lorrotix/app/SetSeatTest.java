@@ -6,8 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -96,6 +98,24 @@ public class SetSeatTest extends AppTestBase {
 	}
 
 	@Test
+	public void noNodesShowNothingAndAFailedNodeLoadStartsOverOnRefresh() throws Exception {
+		signIn("agent01", "123456");
+		SetSeatActivity none = open(SetSeatActivity.class, new Intent().putExtra("number", "4009999999"));
+		until(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(0, ((ViewGroup) none.findViewById(R.id.list_layout)).getChildCount());
+
+		JSONObject afterSales = BusinessApi.node(BusinessApi.nodes.getJSONArray("4001000001"), "102");
+		Object seats = afterSales.remove("seats"); // the stand-in fails this node's request
+		SetSeatActivity screen = open(SetSeatActivity.class, new Intent().putExtra("number", "4001000001"));
+		untilToast(screen.getString(R.string.connect_failed));
+		afterSales.put("seats", seats);
+		click(screen, R.id.top_right);
+		until(() -> row(screen, "销售部") != null);
+		row(screen, "销售部").performClick();
+		assertEquals("15秒", ((TextView) row(screen, "02585550001").findViewById(R.id.time_tv)).getText().toString());
+	}
+
+	@Test
 	public void wrongSeatNumbersAndWaitTimesAreRefused() throws Exception {
 		signIn("agent01", "123456");
 		SetSeatActivity screen = seats("4001000001");
@@ -108,6 +128,8 @@ public class SetSeatTest extends AppTestBase {
 		assertEquals(2, seatsOf("101").length());
 
 		operate(screen, "02585550001", R.id.btn_listen_time);
+		answer("");
+		untilToast(screen.getString(R.string.not_right_time));
 		answer("61");
 		untilToast(screen.getString(R.string.not_right_time));
 		answer("14");

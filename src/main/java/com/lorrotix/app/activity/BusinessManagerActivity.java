@@ -708,6 +708,7 @@ public class BusinessManagerActivity extends BaseActivity implements
 			Toast.makeText(getApplicationContext(),
 					getResources().getString(R.string.please_open_network),
 					Toast.LENGTH_LONG).show();
+			endLoad(what);
 		} else {
 			if (dialog == null) {
 				dialog = new ProgressDialog(this);
@@ -738,6 +739,7 @@ public class BusinessManagerActivity extends BaseActivity implements
 							Toast.makeText(BusinessManagerActivity.this,
 									R.string.connect_failed, Toast.LENGTH_LONG)
 									.show();
+							endLoad(what);
 							cancle(dialog);
 							super.onFailure(t, errorNo, strMsg);
 						}
@@ -804,6 +806,7 @@ public class BusinessManagerActivity extends BaseActivity implements
 									Toast.makeText(getApplicationContext(),
 											jsonObject.getString("msg"),
 											Toast.LENGTH_LONG).show();
+									endLoad(what);
 									if (jsonObject.getString("status").equals(
 											"-1000")) {
 										Intent loginIntent = new Intent(
@@ -815,11 +818,22 @@ public class BusinessManagerActivity extends BaseActivity implements
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								endLoad(what);
 							}
 							cancle(dialog);
 							super.onSuccess(t);
 						};
 					});
+		}
+	}
+
+	/** 没有取到这一页时结束刷新或加载，加载失败的页下次重新请求 */
+	private void endLoad(int what) {
+		if (what == 0) {
+			businessListView.onRefreshComplete();
+		} else {
+			businessListView.onLoadComplete();
+			currentPageNo--;
 		}
 	}
 
@@ -1019,8 +1033,9 @@ public class BusinessManagerActivity extends BaseActivity implements
 			else {
 				exitActivity();
 			}
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	private void addProxy(String id, String name) {

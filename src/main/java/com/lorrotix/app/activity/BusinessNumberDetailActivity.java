@@ -491,6 +491,9 @@ public class BusinessNumberDetailActivity extends BaseActivity implements
 									}
 								}
 							} catch (JSONException e) {
+								Toast.makeText(getApplicationContext(),
+										R.string.service_unknown_error,
+										Toast.LENGTH_LONG).show();
 								e.printStackTrace();
 							}
 							cancle(dialog);

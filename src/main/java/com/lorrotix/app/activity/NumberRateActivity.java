@@ -307,7 +307,12 @@ public class NumberRateActivity extends BaseActivity implements View.OnClickList
 				if (TextUtils.isEmpty(oldLowestTv.getText().toString())) {
 					getOldLowest();   //重新刷新一下
 				}
-				float newFloat = Float.valueOf(newLowestEt.getText().toString());
+				float newFloat = -1; // 不是数字时按金额不正确提示
+				try {
+					newFloat = Float.valueOf(newLowestEt.getText().toString());
+				} catch (NumberFormatException e) {
+					e.printStackTrace();
+				}
 				if (newFloat < 0
 						|| newLowestEt.getText().toString().length() > 7
 						) { // 金额不能为负且不能超过7位
@@ -320,7 +325,7 @@ public class NumberRateActivity extends BaseActivity implements View.OnClickList
 			}
 			}
 		}else {
-			if (TextUtils.isEmpty(comboTv.getText().toString())) {
+			if (TextUtils.isEmpty(comboId)) { // 须从套餐列表中选择
 				Toast.makeText(getApplicationContext(), R.string.combo_null, Toast.LENGTH_LONG).show();
 			}else {
 				AjaxParams ajaxParams = new AjaxParams();

@@ -57,7 +57,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 	
 	private String proxyRate = "0";
 	private String numberRate = "0";
-	private String number_money = "";
+	private String number_money = "0";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -144,7 +144,12 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 				if(!isCanRecharge){
 					Toast.makeText(getApplicationContext(), R.string.can_not_recharge2, Toast.LENGTH_LONG).show();
 				}else{
-					createRechargeDialog();
+					try {
+						Float.valueOf(rechargeEt.getText().toString()); //充值金额须是数字
+						createRechargeDialog();
+					} catch (NumberFormatException e) {
+						Toast.makeText(getApplicationContext(), R.string.can_not_recharge3, Toast.LENGTH_LONG).show();
+					}
 				}
 				break;
 			case R.id.is_dec_proxy_money_iv:

@@ -180,6 +180,9 @@ public class SetSeatActivity extends BaseActivity implements View.OnClickListene
                     JSONObject jsonObject = Tool.getObjectFormString(result,
                             SetSeatActivity.this);
                     nodeBeans = NodeBean.getNodeBean(jsonObject);
+                    if (nodeBeans.size() == 0) {
+                        break; // 没有节点，不加载坐席
+                    }
 
                     getRootNode();// 查找根节点
 
@@ -204,6 +207,7 @@ public class SetSeatActivity extends BaseActivity implements View.OnClickListene
             case 702:
                 if (result.equals("error")) {
                     dialog.dismiss();
+                    initId = 0;
                     return;
                 }
 
@@ -318,6 +322,8 @@ public class SetSeatActivity extends BaseActivity implements View.OnClickListene
                         initId = 0;
                     }
                 } else {
+                    dialog.dismiss();
+                    initId = 0;
                     return;
                 }
 
@@ -448,7 +454,7 @@ public class SetSeatActivity extends BaseActivity implements View.OnClickListene
                 break;
             case 803:
                 // 修改等待时间对话框中的确定
-                if (15 <= Integer.valueOf(result)
+                if (result.matches("\\d{1,9}") && 15 <= Integer.valueOf(result)
                         && Integer.valueOf(result) <= 60) {
                     commitEditSeat(result, false);
                     newWaitMinute = result;
