@@ -201,6 +201,66 @@ public class ChooseNumberCenterTest extends AppTestBase {
 		assertEquals(LoginActivity.class.getName(), started(centre).getComponent().getClassName());
 	}
 
+	@Test
+	public void aNumberWithoutOccupyTypeIsShownAsOther() throws Exception {
+		NumberApi.number("4006682554").put("occupy_type", "");
+		NumberApi.number("4006050631").remove("occupy_type");
+		signIn("agent01", "123456");
+		ChooseNumberCenterActivity centre = open(ChooseNumberCenterActivity.class);
+		until(() -> numbers(centre, R.id.number_list).size() == 20);
+		AutoListView list = centre.findViewById(R.id.number_list);
+		for (int row = 1; row <= 2; row++) {
+			assertEquals("号码类别：其他", ((TextView) list.getAdapter().getView(row, null, list).findViewById(R.id.occupy_type_tv)).getText().toString());
+		}
+	}
+
+	@Test
+	public void earlierChoicesWhoseListsFailedToLoadAreDroppedOnConfirm() {
+		signIn("agent01", "123456");
+		Intent screenRequest = new Intent().putExtra("screenIndex1", 1).putExtra("screenIndex2", 1).putExtra("screenIndex3", 0)
+				.putExtra("screenIndex5", 2);
+		Intent specialRequest = new Intent().putExtra("specialIndex1", 1).putExtra("specialIndex2", 2).putExtra("specialIndex3", 5);
+		Activity[] screens = new Activity[2];
+		int toasts = ShadowToast.shownToastCount();
+		unreachable(() -> {
+			screens[0] = open(ScreeningDetailActivity.class, screenRequest);
+			screens[1] = open(ChooseSpecialActivity.class, specialRequest);
+			until(() -> ShadowToast.shownToastCount() == toasts + 3);
+		});
+		click(screens[0], R.id.top_right);
+		Intent screen = shadowOf(screens[0]).getResultIntent();
+		assertEquals("2", screen.getStringExtra("bigtype_id"));
+		assertEquals(Arrays.asList(-1, -1, -1),
+				Arrays.asList(screen.getIntExtra("screenIndex2", 0), screen.getIntExtra("screenIndex3", 0), screen.getIntExtra("screenIndex5", 0)));
+		assertEquals(Arrays.asList("", "", ""),
+				Arrays.asList(screen.getStringExtra("segment_id"), screen.getStringExtra("numtype_id"), screen.getStringExtra("month_low")));
+		click(screens[1], R.id.top_right);
+		assertEquals(104, shadowOf(screens[1]).getResultCode());
+		assertEquals("", shadowOf(screens[1]).getResultIntent().getStringExtra("condition"));
+	}
+
+	@Test
+	public void onlyTheNumberTypesSendTheirNameAsCondition() throws Exception {
+		NumberApi.conditionTree.getJSONObject(1).getJSONArray("small").put(new JSONObject()
+				.put("small_type", "吉祥号").put("word", new org.json.JSONArray().put(new JSONObject().put("type_id", "8")
+						.put("mem_word", "含168").put("feature_code", "后7位含有168").put("condition", "has168"))));
+		signIn("agent01", "123456");
+		assertEquals("has168", condition(1, 3, 4));
+		assertEquals("AABB号", condition(0, 2, 3));
+	}
+
+	/** Opens the special-condition screen, opens a big type, a small type, picks an item and confirms. */
+	private static String condition(int big, int small, int item) {
+		ChooseSpecialActivity special = open(ChooseSpecialActivity.class);
+		LinearLayout tree = special.findViewById(R.id.list_layout);
+		until(() -> tree.getChildCount() == 2);
+		tree.getChildAt(big).performClick();
+		tree.getChildAt(small).performClick();
+		tree.getChildAt(item).performClick();
+		click(special, R.id.top_right);
+		return shadowOf(special).getResultIntent().getStringExtra("condition");
+	}
+
 	/** The numbers the list shows, top down. */
 	static List<String> numbers(Activity activity, int listId) {
 		AutoListView list = activity.findViewById(listId);

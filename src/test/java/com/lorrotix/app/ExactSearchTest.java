@@ -2,12 +2,15 @@ package com.lorrotix.app;
 
 import static com.lorrotix.app.ChooseNumberCenterTest.numbers;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import android.app.Dialog;
 import android.view.View;
@@ -17,6 +20,8 @@ import android.widget.TextView;
 
 import com.lorrotix.app.activity.ExactSearchActivity;
 import com.lorrotix.app.activity.MainActivity;
+import com.lorrotix.app.utils.Contant;
+import com.lorrotix.app.utils.Tool;
 import com.lorrotix.app.view.AutoListView;
 import com.lorrotix.server.NumberApi;
 
@@ -67,6 +72,27 @@ public class ExactSearchTest extends AppTestBase {
 		untilToast(search.getString(R.string.all_number_write));
 		assertEquals(2, NumberApi.queries.size());
 		assertTrue(((RadioButton) search.findViewById(R.id.radio_button0)).isChecked());
+	}
+
+	@Test
+	public void aFailedRefreshOrLoadEndsAndTheNextLoadBringsTheNextPage() {
+		Tool.setStringShared(RuntimeEnvironment.getApplication(), Contant.SHOW_PAGING, "1");
+		signIn("agent01", "123456");
+		ExactSearchActivity search = open(ExactSearchActivity.class);
+		AutoListView list = search.findViewById(R.id.search_history_list);
+		until(() -> numbers(search, R.id.search_history_list).size() == 1);
+		unreachable(() -> {
+			pull(list);
+			assertTrue(refreshing(list));
+			untilToast(search.getString(R.string.connect_failed));
+			int toasts = ShadowToast.shownToastCount();
+			search.onLoad();
+			until(() -> ShadowToast.shownToastCount() > toasts);
+		});
+		assertFalse(refreshing(list));
+		search.onLoad();
+		until(() -> numbers(search, R.id.search_history_list).size() == 2);
+		assertEquals(Arrays.asList("4006158176", "4001234567"), numbers(search, R.id.search_history_list));
 	}
 
 	/** Types the digits after 400 into the boxes and taps the search button. */

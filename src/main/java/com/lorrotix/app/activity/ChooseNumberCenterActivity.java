@@ -261,6 +261,7 @@ public class ChooseNumberCenterActivity extends BaseActivity implements View.OnC
         if (!Tool.getNetworkState(getApplicationContext()))
         {
             Toast.makeText(getApplicationContext(), getResources().getString(R.string.please_open_network), Toast.LENGTH_LONG).show();
+            endLoad(what);
             return;
         }
         // 此处应该有网络请求
@@ -295,6 +296,7 @@ public class ChooseNumberCenterActivity extends BaseActivity implements View.OnC
                 }
                 MyLog.d(TAG, strMsg);
                 Toast.makeText(ChooseNumberCenterActivity.this, R.string.connect_failed, Toast.LENGTH_LONG).show();
+                endLoad(what);
                 cancle(dialog);
                 super.onFailure(t, errorNo, strMsg);
             }
@@ -349,6 +351,7 @@ public class ChooseNumberCenterActivity extends BaseActivity implements View.OnC
                     else if (jsonObject.has("status") && jsonObject.has("msg"))
                     {
                         Toast.makeText(getApplicationContext(), jsonObject.getString("msg"), Toast.LENGTH_LONG).show();
+                        endLoad(what);
                         // status状态为-1000登陆失效
                         if (jsonObject.getString("status").equals("-1000"))
                         {
@@ -361,12 +364,28 @@ public class ChooseNumberCenterActivity extends BaseActivity implements View.OnC
                 }
                 catch (JSONException e)
                 {
+                    Toast.makeText(getApplicationContext(), R.string.service_unknown_error, Toast.LENGTH_LONG).show();
                     e.printStackTrace();
+                    endLoad(what);
                 }
                 cancle(dialog);
                 super.onSuccess(t);
             }
         });
+    }
+
+    /** 没有取到这一页时结束刷新或加载，加载失败的页下次重新请求 */
+    private void endLoad(int what)
+    {
+        if (what == 0)
+        {
+            mListView.onRefreshComplete();
+        }
+        else
+        {
+            mListView.onLoadComplete();
+            currentPageNo--;
+        }
     }
 
     @Override
@@ -495,11 +514,11 @@ public class ChooseNumberCenterActivity extends BaseActivity implements View.OnC
 
     private String getNumberTypeString(String type)
     {
-        if (!TextUtils.isDigitsOnly(type))
+        if (!TextUtils.isEmpty(type) && !TextUtils.isDigitsOnly(type))
         {
             return type;
         }
-        int typeInt = Integer.valueOf(type);
+        int typeInt = TextUtils.isEmpty(type) ? 0 : Integer.valueOf(type);
         String[] typeStrings = getResources().getStringArray(R.array.occupy_type_name);
         switch (typeInt)
         {

@@ -100,7 +100,7 @@ public class ChooseSpecialActivity extends BaseActivity implements
 			break;
 		case R.id.top_right:
 			Intent intent2 = new Intent();
-			if (selectedThirdTypeIndex != -1) {
+			if (selectedThirdTypeIndex != -1 && selectedThirdTypeIndex < thirdBeans.size()) {
 				// 传回这个选中的选项
 				intent2.putExtra("specialIndex1", selectedBigTypeIndex);
 				// 第二级类型
@@ -386,6 +386,8 @@ public class ChooseSpecialActivity extends BaseActivity implements
 							}
 
 					} catch (JSONException e) {
+						Toast.makeText(getApplicationContext(),
+								R.string.service_unknown_error, Toast.LENGTH_LONG).show();
 						MyLog.d(TAG, "the Json error!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!" + e);
 						e.printStackTrace();
 					}
@@ -403,12 +405,15 @@ public class ChooseSpecialActivity extends BaseActivity implements
 	 */
 	private boolean isNumberType() {
 		String smallId = "";
+		String bigId = "";
 		for (int i = 0; i < smallBeans.size(); i++) {
 			if (smallBeans.get(i).getName().equals("号码类型")) {
 				smallId = smallBeans.get(i).getId();
+				bigId = smallBeans.get(i).getBigId();
 			}
 		}
-		if (thirdBeans.get(selectedThirdTypeIndex).getSmallId().equals(smallId)) {
+		if (thirdBeans.get(selectedThirdTypeIndex).getSmallId().equals(smallId)
+				&& thirdBeans.get(selectedThirdTypeIndex).getBigId().equals(bigId)) {
 			return true;
 		} else {
 			return false;

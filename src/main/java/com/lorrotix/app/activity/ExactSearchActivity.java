@@ -396,6 +396,7 @@ public class ExactSearchActivity extends BaseActivity implements OnClickListener
         if (!Tool.getNetworkState(getApplicationContext())) {
             Toast.makeText(getApplicationContext(), getResources().getString(R.string.please_open_network),
                     Toast.LENGTH_LONG).show();
+            endLoad(what);
         } else {
             if (dialog == null) {
                 dialog = new ProgressDialog(this);
@@ -420,6 +421,7 @@ public class ExactSearchActivity extends BaseActivity implements OnClickListener
                     }
                     MyLog.d(TAG, strMsg);
                     Toast.makeText(ExactSearchActivity.this, R.string.connect_failed, Toast.LENGTH_LONG).show();
+                    endLoad(what);
                     cancle(dialog);
                     super.onFailure(t, errorNo, strMsg);
                 }
@@ -485,15 +487,29 @@ public class ExactSearchActivity extends BaseActivity implements OnClickListener
                                     finish();
                                 }
                             }
+                            endLoad(what);
                         }
                     } catch (JSONException e) {
+                        Toast.makeText(getApplicationContext(), R.string.service_unknown_error, Toast.LENGTH_LONG)
+                                .show();
                         e.printStackTrace();
+                        endLoad(what);
                     }
                     cancle(dialog);
                     super.onSuccess(t);
                 }
 
             });
+        }
+    }
+
+    /** 没有取到这一页时结束刷新或加载，加载失败的页下次重新请求 */
+    private void endLoad(int what) {
+        if (what == 0) {
+            searchResultListView.onRefreshComplete();
+        } else {
+            searchResultListView.onLoadComplete();
+            currentPageNo--;
         }
     }
 

@@ -315,6 +315,16 @@ public class ScreeningDetailActivity extends BaseActivity implements
 	}
 
 	private void commit() {
+		// 列表没有取到时，带过来的选中项不再有效
+		if (selectedSegmentIndex >= segmentBeans.size()) {
+			selectedSegmentIndex = -1;
+		}
+		if (selectedSmallTypeIndex >= smallTypeBeans.size()) {
+			selectedSmallTypeIndex = -1;
+		}
+		if (selectedMonthLowIndex >= monthLowBeans.size()) {
+			selectedMonthLowIndex = -1;
+		}
 		Intent data = new Intent();
 		data.putExtra("screenIndex1", selectedBigTypeIndex);
 		data.putExtra("screenIndex2", selectedSegmentIndex);
