@@ -241,6 +241,8 @@ public class FuzzyQueryActivity extends BaseActivity implements View.OnClickList
 					editText3.setFocusableInTouchMode(true);
 					editText3.requestFocus();
 				}
+				editText4.setText("");
+				editText3.requestFocus();
 				flag = true;
 			} else if (editText3.hasFocus()) {
 				if (!TextUtils.isEmpty(editText3.getText())) {
