@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
@@ -30,6 +31,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -38,6 +40,7 @@ import android.view.View;
 import com.lorrotix.app.activity.EditDataActivity;
 import com.lorrotix.app.activity.LoginActivity;
 import com.lorrotix.app.activity.MyReservationActivity;
+import com.lorrotix.app.utils.ImageFileCache;
 import com.lorrotix.server.Backend;
 import com.lorrotix.server.NumberApi;
 import com.lorrotix.server.OpenApi;
@@ -256,5 +259,21 @@ public class EditDataTest extends AppTestBase {
 			next = started(expired);
 		}
 		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+	}
+
+	@Test
+	public void thePhotosDiskCacheIsTrimmedWhenStorageRunsLow() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		String root = Environment.getExternalStorageDirectory().getPath();
+		ShadowStatFs.registerStats(root, 100000, 100000, 100000);
+		ImageFileCache cache = new ImageFileCache();
+		for (String name : new String[] { "a.jpg", "b.jpg", "c.jpg" }) {
+			cache.saveBmpToSd(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888), "http://203.0.113.20:8080/MobileAdmin/upload/" + name);
+		}
+		File dir = new File(cache.getSDPath());
+		assertEquals(3, dir.list().length);
+		ShadowStatFs.registerStats(root, 100000, 100, 100);
+		new ImageFileCache();
+		assertEquals(1, dir.list().length);
 	}
 }

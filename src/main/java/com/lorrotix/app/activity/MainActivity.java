@@ -319,6 +319,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,G
 			}
 		}
 	}
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
+	}
+
 	class ComparatorAdver implements Comparator {
 		@Override
 		public int compare(Object arg0, Object arg1) {
@@ -326,6 +332,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,G
 			AdverBean temp1= (AdverBean)arg1;
 			if (Integer.valueOf(temp0.getOrder()) - Integer.valueOf(temp1.getOrder()) > 0) {
 				return 1;
+			}else if (Integer.valueOf(temp0.getOrder()).equals(Integer.valueOf(temp1.getOrder()))) {
+				return 0;
 			}else{
 				return -1;
 			}

@@ -199,10 +199,13 @@ public class DownloadImage {
 
 			if (tag instanceof DownloadImageMode) {
 				DownloadImageMode imageMode = (DownloadImageMode) tag;
-				// This branch always calls the callback, even when the bitmap is null.
-				imageMode.getCallback().imageLoaded((Bitmap) message.obj, imageMode);
-				if (taskMap != null) {
-					taskMap.remove(Integer.toString(img.hashCode()));
+				// Only the view's current URL is delivered (even when the bitmap is null); an older
+				// result leaves the newer request pending.
+				if (url.equals(imageMode.getImageUrl())) {
+					imageMode.getCallback().imageLoaded((Bitmap) message.obj, imageMode);
+					if (taskMap != null) {
+						taskMap.remove(Integer.toString(img.hashCode()));
+					}
 				}
 			} else if (tag instanceof String) {
 				if (callback != null) {
@@ -213,7 +216,7 @@ public class DownloadImage {
 						((ImageView) img).setImageBitmap(bitmap);
 					}
 				}
-				if (taskMap != null) {
+				if (taskMap != null && tag.equals(url)) {
 					taskMap.remove(Integer.toString(img.hashCode()));
 				}
 			}

@@ -14,8 +14,8 @@ import java.util.Arrays;
 import java.util.Comparator;
 
 /**
- * Disk cache under external storage. Each file is named after the last path segment of its URL, so
- * two URLs ending in the same name share one file.
+ * Disk cache under external storage. Each file is named after the last path segment of its URL, with
+ * the ".cache" suffix that the trim looks for, so two URLs ending in the same name share one file.
  */
 public class ImageFileCache {
 
@@ -163,7 +163,7 @@ public class ImageFileCache {
 
 	private String convertUrlToFileName(String url) {
 		String[] strs = url.split("/");
-		final String fileName = strs[strs.length - 1];
+		final String fileName = strs[strs.length - 1] + WHOLESALE_CONV;
 		return fileName;
 	}
 

@@ -51,7 +51,9 @@ public class ImageMemoryCache {
 				try {
 					Bitmap bitmap = bitmapReference.get();
 					if (bitmap != null) {
-						hashMap.put(url, bitmap);
+						synchronized (hashMap) {
+							hashMap.put(url, bitmap);
+						}
 						mSoftBitmapCache.remove(url);
 						mSoftBitmapCache.put(url, new SoftReference<Bitmap>(
 								bitmap));
