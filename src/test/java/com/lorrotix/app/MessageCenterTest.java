@@ -1,10 +1,13 @@
 package com.lorrotix.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
 import android.os.Looper;
@@ -44,5 +47,25 @@ public class MessageCenterTest extends AppTestBase {
 		assertEquals("元旦假期客服安排", text(detail, R.id.title_textview));
 		assertEquals("2026-11-30", text(detail, R.id.date_textview));
 		assertEquals("元旦期间客服热线正常服务，工单处理顺延至1月2日。", text(detail, R.id.content_textview));
+	}
+
+	@Test
+	public void aFailedRefreshOrLoadEndsAndTheLoadAfterItBringsTheNextPage() {
+		signIn("agent01", "123456");
+		Tool.setStringShared(RuntimeEnvironment.getApplication(), Contant.SHOW_PAGING, "10");
+		MessageCenterActivity messages = open(MessageCenterActivity.class);
+		AutoListView list = (AutoListView) messages.findViewById(R.id.messgae_list);
+		until(() -> list.getCount() == 10 + 2);
+		unreachable(() -> {
+			pull(list);
+			assertTrue(refreshing(list));
+			untilToast(messages.getString(R.string.connect_failed));
+			int toasts = ShadowToast.shownToastCount();
+			messages.onLoad();
+			until(() -> ShadowToast.shownToastCount() > toasts);
+		});
+		assertFalse(refreshing(list));
+		messages.onLoad();
+		until(() -> list.getCount() == 12 + 2);
 	}
 }

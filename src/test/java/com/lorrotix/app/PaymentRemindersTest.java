@@ -1,6 +1,8 @@
 package com.lorrotix.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.ArrayList;
@@ -10,7 +12,10 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
@@ -22,6 +27,9 @@ import com.lorrotix.app.activity.FuzzyQueryActivity;
 import com.lorrotix.app.activity.PaymentRemindersActivity;
 import com.lorrotix.app.activity.PersonalCenterActivity;
 import com.lorrotix.app.bean.ReminderBean;
+import com.lorrotix.app.utils.Contant;
+import com.lorrotix.app.utils.Tool;
+import com.lorrotix.app.view.AutoListView;
 
 public class PaymentRemindersTest extends AppTestBase {
 
@@ -87,5 +95,31 @@ public class PaymentRemindersTest extends AppTestBase {
 		reminders.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		shadowOf(center).receiveResult(opened.intent, shadowOf(reminders).getResultCode(), null);
 		assertEquals(View.GONE, center.findViewById(R.id.red_point).getVisibility());
+	}
+
+	@Test
+	public void aFailedRefreshOrLoadEndsAndTheLoadAfterItBringsTheNextPage() {
+		Tool.setStringShared(RuntimeEnvironment.getApplication(), Contant.SHOW_PAGING, "2");
+		signIn("agent01", "123456");
+		PaymentRemindersActivity reminders = open(PaymentRemindersActivity.class);
+		AutoListView list = (AutoListView) reminders.findViewById(R.id.reminder_list);
+		until(reminders, "4008101234", "4008101235");
+		unreachable(() -> {
+			pull(list);
+			assertTrue(refreshing(list));
+			untilToast(reminders.getString(R.string.connect_failed));
+			int toasts = ShadowToast.shownToastCount();
+			reminders.onLoad();
+			until(() -> ShadowToast.shownToastCount() > toasts);
+		});
+		assertFalse(refreshing(list));
+		reminders.onLoad();
+		until(reminders, "4008101234", "4008101235", "4008208888");
+
+		// with the network off a pull refresh ends too
+		shadowOf((ConnectivityManager) reminders.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		pull(list);
+		assertEquals(reminders.getString(R.string.please_open_network), ShadowToast.getTextOfLatestToast());
+		assertFalse(refreshing(list));
 	}
 }

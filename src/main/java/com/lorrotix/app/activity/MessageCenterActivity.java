@@ -102,6 +102,7 @@ public class MessageCenterActivity extends BaseActivity implements
 			Toast.makeText(getApplicationContext(),
 					getResources().getString(R.string.please_open_network),
 					Toast.LENGTH_LONG).show();
+			endLoad(what);
 		} else {
 			if (dialog == null) {
 				dialog = new ProgressDialog(this);
@@ -127,6 +128,7 @@ public class MessageCenterActivity extends BaseActivity implements
 							Toast.makeText(MessageCenterActivity.this,
 									R.string.connect_failed, Toast.LENGTH_LONG)
 									.show();
+							endLoad(what);
 							cancle(dialog);
 							super.onFailure(t, errorNo, strMsg);
 						}
@@ -183,6 +185,7 @@ public class MessageCenterActivity extends BaseActivity implements
 												getApplicationContext(),
 												jsonObject.getString("msg"),
 												Toast.LENGTH_LONG).show();
+										endLoad(what);
 										if (jsonObject.getString("status")
 												.equals("-1000")) {
 											Intent loginIntent = new Intent(
@@ -194,13 +197,27 @@ public class MessageCenterActivity extends BaseActivity implements
 									}
 								}
 							} catch (JSONException e) {
+								Toast.makeText(getApplicationContext(),
+										R.string.service_unknown_error,
+										Toast.LENGTH_LONG).show();
 								e.printStackTrace();
+								endLoad(what);
 							}
 							cancle(dialog);
 							super.onSuccess(t);
 						}
 
 					});
+		}
+	}
+
+	/** 没有取到这一页时结束刷新或加载，加载失败的页下次重新请求 */
+	private void endLoad(int what) {
+		if (what == 0) {
+			messageListView.onRefreshComplete();
+		} else {
+			messageListView.onLoadComplete();
+			currentPageNo--;
 		}
 	}
 

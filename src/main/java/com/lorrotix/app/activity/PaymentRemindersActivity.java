@@ -267,6 +267,7 @@ public class PaymentRemindersActivity extends BaseActivity implements View.OnCli
 	private void getData(final int what) {
 		if(!Tool.getNetworkState(getApplicationContext())) {
 			Toast.makeText(getApplicationContext(), getResources().getString(R.string.please_open_network), Toast.LENGTH_LONG).show();
+			endLoad(what);
 		} else {
 			if(dialog == null) {
 				dialog = new ProgressDialog(this);
@@ -288,6 +289,7 @@ public class PaymentRemindersActivity extends BaseActivity implements View.OnCli
 						strMsg = "fail to connect to service";
 					MyLog.d(TAG, strMsg);
 					Toast.makeText(PaymentRemindersActivity.this, R.string.connect_failed, Toast.LENGTH_LONG).show();
+					endLoad(what);
 					cancle(dialog);
 					super.onFailure(t, errorNo, strMsg);
 				}
@@ -334,6 +336,7 @@ public class PaymentRemindersActivity extends BaseActivity implements View.OnCli
 							}
 						} else  if(jsonObject.has("status") && jsonObject.has("msg")) {
 							Toast.makeText(getApplicationContext(), jsonObject.getString("msg"), Toast.LENGTH_LONG).show();
+							endLoad(what);
 							if(jsonObject.getString("status").equals("-1000")) {
 								Intent loginIntent = new Intent(PaymentRemindersActivity.this, LoginActivity.class);
 								enterActivity(loginIntent);
@@ -342,11 +345,22 @@ public class PaymentRemindersActivity extends BaseActivity implements View.OnCli
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						endLoad(what);
 					}
 					cancle(dialog);
 					super.onSuccess(t);
 				}
 			});
+		}
+	}
+	
+	/** 没有取到这一页时结束刷新或加载，加载失败的页下次重新请求 */
+	private void endLoad(int what) {
+		if (what == 0) {
+			listView.onRefreshComplete();
+		} else {
+			listView.onLoadComplete();
+			currentPageNo--;
 		}
 	}
 	

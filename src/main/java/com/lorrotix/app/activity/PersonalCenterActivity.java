@@ -425,4 +425,10 @@ public class PersonalCenterActivity extends BaseActivity implements
 		super.onActivityResult(requestCode, resultCode, data);
 	}
 
+	@Override
+	protected void onDestroy() {
+		cancle(dialog);
+		super.onDestroy();
+	}
+
 }

@@ -332,6 +332,9 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 							}
 						}
 					} catch (JSONException e) {
+						Toast.makeText(getApplicationContext(),
+								R.string.service_unknown_error,
+								Toast.LENGTH_LONG).show();
 						e.printStackTrace();
 					}
 					cancle(dialog);
