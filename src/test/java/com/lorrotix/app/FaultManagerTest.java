@@ -1,6 +1,7 @@
 package com.lorrotix.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -139,5 +140,25 @@ public class FaultManagerTest extends AppTestBase {
 		untilToast("登录已失效，请重新登录");
 		until(fm::isFinishing);
 		assertEquals(LoginActivity.class.getName(), started(fm).getComponent().getClassName());
+	}
+
+	@Test
+	public void aFailedRefreshOrLoadEndsAndTheLoadAfterItBringsTheNextPage() {
+		signIn("agent01", "123456");
+		Tool.setStringShared(RuntimeEnvironment.getApplication(), Contant.SHOW_PAGING, "2");
+		FaultManagerActivity fm = openList();
+		AutoListView list = fm.findViewById(R.id.fault_list);
+		unreachable(() -> {
+			pull(list);
+			assertTrue(refreshing(list));
+			untilToast(fm.getString(R.string.connect_failed));
+			int toasts = ShadowToast.shownToastCount();
+			fm.onLoad();
+			until(() -> ShadowToast.shownToastCount() > toasts);
+		});
+		assertFalse(refreshing(list));
+		fm.onLoad();
+		until(() -> rows(list).size() == 4);
+		assertEquals("4007120033 已处理", rows(list).get(2));
 	}
 }

@@ -135,7 +135,7 @@ public class BusinessPublicityDetailActivity extends BaseActivity implements
 			width = wm.getDefaultDisplay().getWidth();
 			AjaxParams params = new AjaxParams();
 			params.put("id", businessBean.getId().toString());
-			params.put("imgWidth", Tool.dip2px(BusinessPublicityDetailActivity.this,width) + "px");
+			params.put("imgWidth", width + "px");
 			fh.post(REQUEST_URL, params, new AjaxCallBack<Object>() {
 				@Override
 				public void onFailure(Throwable t, int errorNo, String strMsg) {
@@ -170,6 +170,9 @@ public class BusinessPublicityDetailActivity extends BaseActivity implements
 							}
 						}
 					} catch (JSONException e) {
+						Toast.makeText(BusinessPublicityDetailActivity.this,
+								getResources().getString(R.string.service_unknown_error),
+								Toast.LENGTH_LONG).show();
 						e.printStackTrace();
 					}
 					cancle(dialog);

@@ -252,7 +252,7 @@ public class FaultManagerActivity extends BaseActivity implements
 					@Override
 					public void onGlobalLayout() {
 						int heightDiff = activityRootView.getRootView().getHeight() - activityRootView.getHeight();
-						if(heightDiff>100){
+						if(heightDiff>Tool.dip2px(getApplicationContext(), 100)){
                             //软键盘出现了
 							isClosedSoft=true;
 						}else{
@@ -472,6 +472,7 @@ public class FaultManagerActivity extends BaseActivity implements
 	private void loadData(final int what) {
 		if(!Tool.getNetworkState(getApplicationContext())){
 			Toast.makeText(getApplicationContext(), getResources().getString(R.string.please_open_network), Toast.LENGTH_LONG).show();
+			endLoad(what);
 			return;
 		}
 		if(dialog==null){
@@ -497,6 +498,7 @@ public class FaultManagerActivity extends BaseActivity implements
 						}
 						MyLog.d(TAG, strMsg);
 						Toast.makeText(FaultManagerActivity.this,R.string.connect_failed, Toast.LENGTH_LONG).show();
+						endLoad(what);
 						cancle(dialog);
 						super.onFailure(throwable, errorNo, strMsg);
 					}
@@ -548,6 +550,7 @@ public class FaultManagerActivity extends BaseActivity implements
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							endLoad(what);
 						}	
 						
 						cancle(dialog);
@@ -555,6 +558,16 @@ public class FaultManagerActivity extends BaseActivity implements
 					}
 
 				});
+	}
+
+	/** 没有取到这一页时结束刷新或加载，加载失败的页下次重新请求 */
+	private void endLoad(int what) {
+		if (what == 0) {
+			mListView.onRefreshComplete();
+		} else {
+			mListView.onLoadComplete();
+			currentPageNo--;
+		}
 	}
 
 	@Override

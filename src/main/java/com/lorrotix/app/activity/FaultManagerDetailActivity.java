@@ -220,6 +220,11 @@ public class FaultManagerDetailActivity extends BaseActivity implements
 								}
 							}
 						} catch (JSONException e) {
+							Toast.makeText(
+									FaultManagerDetailActivity.this,
+									getResources().getString(
+											R.string.service_unknown_error),
+									Toast.LENGTH_LONG).show();
 							e.printStackTrace();
 						}
 						addView();

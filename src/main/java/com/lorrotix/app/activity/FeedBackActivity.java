@@ -80,7 +80,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 		activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 			@SuppressLint("NewApi") public void onGlobalLayout() {
 				int heightDiff = activityRootView.getRootView().getHeight() - activityRootView.getHeight();
-				if (heightDiff > 100) { // large height difference: soft keyboard is shown
+				if (heightDiff > Tool.dip2px(getApplicationContext(), 100)) { // large height difference: soft keyboard is shown
 					isClosedSoft = true;
 				} else {
 					isClosedSoft = false;

@@ -248,8 +248,10 @@ public class FunctionIntroductionActivity extends
 			BusinessBean bean2 = (BusinessBean) o2;
 			if (bean1.getOrder() - bean2.getOrder() > 0) {
 				return 1;
-			} else {
+			} else if (bean1.getOrder() - bean2.getOrder() < 0) {
 				return -1;
+			} else {
+				return 0;
 			}
 		}
 	}

@@ -136,9 +136,7 @@ public class FunctionIntroductionDetailActivity extends BaseActivity implements
 			/* 调用Params传值方法获取String值 */
 			AjaxParams params = new AjaxParams();
 			params.put("id", businessBean.getId().toString());
-			params.put("imgWidth",
-					Tool.dip2px(FunctionIntroductionDetailActivity.this, width)
-							+ "px");
+			params.put("imgWidth", width + "px");
 			/* 调用POST传值的方法请求url拿到数据 */
 			fh.post(REQUEST_URL, params,
 					new AjaxCallBack<Object>() {
@@ -182,7 +180,11 @@ public class FunctionIntroductionDetailActivity extends BaseActivity implements
 									}
 								}
 							} catch (JSONException e) {
-
+								Toast.makeText(
+										FunctionIntroductionDetailActivity.this,
+										getResources().getString(
+												R.string.service_unknown_error),
+										Toast.LENGTH_LONG).show();
 								e.printStackTrace();
 							}
 							cancle(dialog);
