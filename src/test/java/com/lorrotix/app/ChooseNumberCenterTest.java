@@ -13,7 +13,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
@@ -132,8 +131,15 @@ public class ChooseNumberCenterTest extends AppTestBase {
 		click(centre, R.id.screen_button);
 		ScreeningDetailActivity screen = follow(centre, ScreeningDetailActivity.class);
 		LinearLayout rows = screen.findViewById(R.id.list_layout);
-		until(() -> !ShadowDialog.getLatestDialog().isShowing());
-		rows.getChildAt(2).performClick();
+		// the segments and the month lows arrive in either order: open the big type once its segments show
+		until(() -> {
+			rows.getChildAt(2).performClick();
+			if (rows.getChildCount() > 4) {
+				return true;
+			}
+			rows.getChildAt(2).performClick();
+			return false;
+		});
 		assertEquals("4008", name(rows, 4));
 		rows.getChildAt(4).performClick();
 		until(() -> rows.getChildCount() == 6);
