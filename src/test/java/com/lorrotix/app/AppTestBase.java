@@ -1,5 +1,7 @@
 package com.lorrotix.app;
 
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -105,6 +107,22 @@ public abstract class AppTestBase {
 		list.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
 		list.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 0, 3000, 0));
 		list.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 3000, 0));
+	}
+
+	/**
+	 * Pulls the list, then loads its next page, while the stand-in can't be reached: each failure shows
+	 * its toast, and the refresh must end.
+	 */
+	protected static void failRefreshAndLoad(AutoListView list, Runnable load) {
+		unreachable(() -> {
+			pull(list);
+			assertTrue(refreshing(list));
+			untilToast(list.getContext().getString(R.string.connect_failed));
+			int toasts = ShadowToast.shownToastCount();
+			load.run();
+			until(() -> ShadowToast.shownToastCount() > toasts);
+		});
+		assertFalse(refreshing(list));
 	}
 
 	/** Whether the list's header still says it is refreshing. */

@@ -107,15 +107,7 @@ public class BusinessManagerTest extends AppTestBase {
 		signIn("agent01", "123456");
 		BusinessManagerActivity screen = openList();
 		AutoListView list = (AutoListView) screen.findViewById(R.id.business_list);
-		unreachable(() -> {
-			pull(list);
-			assertTrue(refreshing(list));
-			untilToast(screen.getString(R.string.connect_failed));
-			int toasts = ShadowToast.shownToastCount();
-			screen.onLoad();
-			until(() -> ShadowToast.shownToastCount() > toasts);
-		});
-		assertFalse(refreshing(list));
+		failRefreshAndLoad(list, screen::onLoad);
 		screen.onLoad();
 		until(() -> shown(screen).size() == 10);
 		assertEquals("4001000006", shown(screen).get(5));

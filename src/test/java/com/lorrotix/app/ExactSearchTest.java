@@ -2,7 +2,6 @@ package com.lorrotix.app;
 
 import static com.lorrotix.app.ChooseNumberCenterTest.numbers;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
@@ -10,7 +9,6 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import android.app.Dialog;
 import android.view.View;
@@ -81,15 +79,7 @@ public class ExactSearchTest extends AppTestBase {
 		ExactSearchActivity search = open(ExactSearchActivity.class);
 		AutoListView list = search.findViewById(R.id.search_history_list);
 		until(() -> numbers(search, R.id.search_history_list).size() == 1);
-		unreachable(() -> {
-			pull(list);
-			assertTrue(refreshing(list));
-			untilToast(search.getString(R.string.connect_failed));
-			int toasts = ShadowToast.shownToastCount();
-			search.onLoad();
-			until(() -> ShadowToast.shownToastCount() > toasts);
-		});
-		assertFalse(refreshing(list));
+		failRefreshAndLoad(list, search::onLoad);
 		search.onLoad();
 		until(() -> numbers(search, R.id.search_history_list).size() == 2);
 		assertEquals(Arrays.asList("4006158176", "4001234567"), numbers(search, R.id.search_history_list));

@@ -1,7 +1,6 @@
 package com.lorrotix.app;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -148,15 +147,7 @@ public class FaultManagerTest extends AppTestBase {
 		Tool.setStringShared(RuntimeEnvironment.getApplication(), Contant.SHOW_PAGING, "2");
 		FaultManagerActivity fm = openList();
 		AutoListView list = fm.findViewById(R.id.fault_list);
-		unreachable(() -> {
-			pull(list);
-			assertTrue(refreshing(list));
-			untilToast(fm.getString(R.string.connect_failed));
-			int toasts = ShadowToast.shownToastCount();
-			fm.onLoad();
-			until(() -> ShadowToast.shownToastCount() > toasts);
-		});
-		assertFalse(refreshing(list));
+		failRefreshAndLoad(list, fm::onLoad);
 		fm.onLoad();
 		until(() -> rows(list).size() == 4);
 		assertEquals("4007120033 已处理", rows(list).get(2));

@@ -1,13 +1,10 @@
 package com.lorrotix.app;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
 import android.os.Looper;
@@ -56,15 +53,7 @@ public class MessageCenterTest extends AppTestBase {
 		MessageCenterActivity messages = open(MessageCenterActivity.class);
 		AutoListView list = (AutoListView) messages.findViewById(R.id.messgae_list);
 		until(() -> list.getCount() == 10 + 2);
-		unreachable(() -> {
-			pull(list);
-			assertTrue(refreshing(list));
-			untilToast(messages.getString(R.string.connect_failed));
-			int toasts = ShadowToast.shownToastCount();
-			messages.onLoad();
-			until(() -> ShadowToast.shownToastCount() > toasts);
-		});
-		assertFalse(refreshing(list));
+		failRefreshAndLoad(list, messages::onLoad);
 		messages.onLoad();
 		until(() -> list.getCount() == 12 + 2);
 	}

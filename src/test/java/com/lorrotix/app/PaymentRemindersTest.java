@@ -2,7 +2,6 @@ package com.lorrotix.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.ArrayList;
@@ -104,15 +103,7 @@ public class PaymentRemindersTest extends AppTestBase {
 		PaymentRemindersActivity reminders = open(PaymentRemindersActivity.class);
 		AutoListView list = (AutoListView) reminders.findViewById(R.id.reminder_list);
 		until(reminders, "4008101234", "4008101235");
-		unreachable(() -> {
-			pull(list);
-			assertTrue(refreshing(list));
-			untilToast(reminders.getString(R.string.connect_failed));
-			int toasts = ShadowToast.shownToastCount();
-			reminders.onLoad();
-			until(() -> ShadowToast.shownToastCount() > toasts);
-		});
-		assertFalse(refreshing(list));
+		failRefreshAndLoad(list, reminders::onLoad);
 		reminders.onLoad();
 		until(reminders, "4008101234", "4008101235", "4008208888");
 
