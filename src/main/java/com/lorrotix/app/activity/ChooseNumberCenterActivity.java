@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.lorrotix.app.R;
 import com.lorrotix.app.bean.ChooseNumberBean;
 import com.lorrotix.app.utils.Contant;
+import com.lorrotix.app.utils.Interface;
 import com.lorrotix.app.utils.MyLog;
 import com.lorrotix.app.utils.Tool;
 import com.lorrotix.app.view.AutoListView;
@@ -252,7 +253,7 @@ public class ChooseNumberCenterActivity extends BaseActivity implements View.OnC
     {
         AjaxParams params = new AjaxParams();
         params.put("eps400", numberBeans.get(occupyIndex).getNumber());
-        Tool.getDataByUrl("http://203.0.113.10//app/inteface/proxy/appNumManager_occupyNum", this, params, TAG, mHandler, 701);
+        Tool.getDataByUrl(Interface.OCCUPY_NUMBER, this, params, TAG, mHandler, 701);
     }
 
     // 刷新是0，加载更多是1
@@ -285,7 +286,7 @@ public class ChooseNumberCenterActivity extends BaseActivity implements View.OnC
         params.put("pageData.pageSize", pageSize);
         params.put("pageData.currentPageNo", "" + currentPageNo);
         fh.configTimeout(15 * 1000);
-        fh.post("http://203.0.113.10//app/inteface/proxy/appNumManager_loadList", params, new AjaxCallBack<Object>()
+        fh.post(Interface.BATCH_NUMBER_SELECTION, params, new AjaxCallBack<Object>()
         {
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg)

@@ -16,6 +16,7 @@ import com.lorrotix.app.bean.SimpleBean;
 import com.lorrotix.app.bean.SmallTypeBean;
 import com.lorrotix.app.bean.ThirdGradeTypeBean;
 import com.lorrotix.app.utils.Contant;
+import com.lorrotix.app.utils.Interface;
 import com.lorrotix.app.utils.MyLog;
 import com.lorrotix.app.utils.Tool;
 
@@ -273,7 +274,7 @@ public class ChooseSpecialActivity extends BaseActivity implements
 
 			AjaxParams params = new AjaxParams();
 			params.put("return_type", "1");
-			fh.post("http://203.0.113.10//app/inteface/proxy/appNumManager_getConditionList",
+			fh.post(Interface.GET_CONDITION_LIST,
 					params, new AjaxCallBack<Object>() {
 				@Override
 				public void onFailure(Throwable t, int errorNo, String strMsg) {

@@ -33,6 +33,7 @@ import android.widget.Toast;
 import com.lorrotix.app.R;
 import com.lorrotix.app.bean.SearchNumberBean;
 import com.lorrotix.app.utils.Contant;
+import com.lorrotix.app.utils.Interface;
 import com.lorrotix.app.utils.MyLog;
 import com.lorrotix.app.utils.Tool;
 import com.lorrotix.app.view.AlertDialog;
@@ -344,7 +345,7 @@ public class ExactSearchActivity extends BaseActivity implements OnClickListener
             String JSESSIONID = "JSESSIONID = " + Tool.getStringShared(getApplicationContext(), Contant.JSESSIONID);
             fh.addHeader("Cookie", JSESSIONID);
 
-            fh.post("http://203.0.113.10//app/inteface/proxy/appNumManager_addQueryNum", params,
+            fh.post(Interface.ADD_QUERY_NUMBER, params,
                     new AjaxCallBack<Object>() {
 
                 @Override
@@ -411,7 +412,7 @@ public class ExactSearchActivity extends BaseActivity implements OnClickListener
             params.put("pageData.pageSize", pageSize);
             params.put("pageData.currentPageNo", currentPageNo + "");
 
-            fh.post("http://203.0.113.10//app/inteface/proxy/appNumManager_loadQueryNumList", params,
+            fh.post(Interface.GET_QUERY_NUMBER, params,
                     new AjaxCallBack<Object>() {
 
                 @Override
@@ -533,9 +534,9 @@ public class ExactSearchActivity extends BaseActivity implements OnClickListener
 
             String url;
             if (isOccupy == OCCUPY) {
-                url = "http://203.0.113.10//app/inteface/proxy/appNumManager_occupyNum";
+                url = Interface.OCCUPY_NUMBER;
             } else {
-                url = "http://203.0.113.10//app/inteface/proxy/appNumManager_discussNum";
+                url = Interface.DISCUSS_NUMBER;
             }
 
             fh.post(url, params, new AjaxCallBack<Object>() {

@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.lorrotix.app.R;
 import com.lorrotix.app.bean.SimpleBean;
 import com.lorrotix.app.utils.Contant;
+import com.lorrotix.app.utils.Interface;
 import com.lorrotix.app.utils.MyLog;
 import com.lorrotix.app.utils.Tool;
 
@@ -407,7 +408,7 @@ public class ScreeningDetailActivity extends BaseActivity implements
 			FinalHttp fh = new FinalHttp();
 			String JSESSIONID = "JSESSIONID = " + Tool.getStringShared(getApplicationContext(), Contant.JSESSIONID);
 			fh.addHeader("Cookie", JSESSIONID);
-			fh.post("http://203.0.113.10//app/inteface/proxy/appNumManager_getSegments",
+			fh.post(Interface.GET_SEGMENTS,
 					new AjaxCallBack<Object>() {
 
 						@Override
@@ -500,7 +501,7 @@ public class ScreeningDetailActivity extends BaseActivity implements
 			AjaxParams params = new AjaxParams();
 			params.put("segment_id", segmentBeans.get(selectedSegmentIndex).getId());
 			params.put("bigtype_id", bigTypeBeans.get(selectedBigTypeIndex).getId());
-			fh.post("http://203.0.113.10//app/inteface/proxy/appNumManager_getSmallType", params,
+			fh.post(Interface.GET_SMALL_TYPE, params,
 					new AjaxCallBack<Object>() {
 
 						@Override
@@ -582,7 +583,7 @@ public class ScreeningDetailActivity extends BaseActivity implements
 			FinalHttp fh = new FinalHttp();
 			String JSESSIONID = "JSESSIONID = " + Tool.getStringShared(getApplicationContext(), Contant.JSESSIONID);
 			fh.addHeader("Cookie", JSESSIONID);
-			fh.post("http://203.0.113.10//app/inteface/proxy/appNumManager_getMonthLows",
+			fh.post(Interface.GET_MONTH_LOWS,
 					new AjaxCallBack<Object>() {
 
 						@Override
