@@ -183,7 +183,7 @@ public class FuzzyQueryActivity extends BaseActivity implements View.OnClickList
 					setResult(102, data);
 					exitActivity();
 				} else {
-					Toast.makeText(getApplicationContext(), R.string.can_not_same, 1).show();
+					Toast.makeText(getApplicationContext(), R.string.can_not_same, Toast.LENGTH_LONG).show();
 				}
 			}
 			break;
