@@ -1,18 +1,10 @@
 package com.lorrotix.app.bean;
 
-/**
- * Holder for one fault report; status and apply date stay as the strings received and are not
- * parsed here.
- */
 public class FaultBean {
 	
 	private String number;
 	private String faultId;//故障Id
 	private String faultStatus;// 状态
-	/**
-	 * Date as text; sorting these strings gives date order only when every value has the same
-	 * format.
-	 */
 	private String applyDate;// 申报日期
 	
 	public String getNumber() {
