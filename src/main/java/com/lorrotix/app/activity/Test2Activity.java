@@ -25,9 +25,6 @@ public class Test2Activity extends Activity implements View.OnClickListener{
 	private TextView mTitleTextView;
 	private ImageView mBack;
 	private WebView webview_evacuation;   //WebView展示图片
-	/**
-	 * Overwritten in onCreate with the selected bean's image path before the page is built.
-	 */
 	private String imageUrl = "http://203.0.113.10:8089/resources/appImgs/fenjijf.jpg";
 	/**
 	 * 屏蔽灵敏度，是指滑动多少个px有效
@@ -39,10 +36,6 @@ public class Test2Activity extends Activity implements View.OnClickListener{
 	private ArrayList<BusinessBean> businessList = new ArrayList<BusinessBean>();
 	//当前选中的索引值
  	private int selectedIndex = 0;
- 	/**
- 	 * True only for a single-finger gesture that began with ACTION_DOWN; a second finger clears it
- 	 * so pinch-zoom is not taken as a swipe.
- 	 */
  	private boolean isfiling = false;
  	private ProgressDialog dialog = null;
 	
@@ -52,8 +45,6 @@ public class Test2Activity extends Activity implements View.OnClickListener{
 		this.setContentView(R.layout.test_layout);
 		mGestureDetector = new GestureDetector(this,new MyOnGestureListener());
 		
-		// selectedIndex must be within businessList; get throws otherwise, and a missing extra
-		// leaves the list null.
 		businessList = (ArrayList<BusinessBean>) this.getIntent().getSerializableExtra("businessBeans");
 		selectedIndex = this.getIntent().getIntExtra("selectedIndex", 0);
 		businessBean = businessList.get(selectedIndex);
@@ -99,8 +90,6 @@ public class Test2Activity extends Activity implements View.OnClickListener{
 	
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
-		// Checked before the detector sees the event so onFling reads the flag for the current
-		// gesture.
 		if(ev.getPointerCount() >= 2){
 			isfiling = false;
 			MyLog.d(TAG, "here is pointer isfilling===>"+isfiling);
@@ -113,7 +102,6 @@ public class Test2Activity extends Activity implements View.OnClickListener{
 			
 		}
 		mGestureDetector.onTouchEvent(ev);
-		// The event still reaches the WebView so zooming and scrolling keep working.
 		return super.dispatchTouchEvent(ev);
 	}
 	
@@ -150,8 +138,6 @@ public class Test2Activity extends Activity implements View.OnClickListener{
 		public boolean onFling(MotionEvent e1, MotionEvent e2,
 				float velocityX, float velocityY) {
 
-			// Leftward swipe: needs more than 100 px horizontal travel, more horizontal than
-			// vertical movement, and a single finger. Index wraps from last to first.
 			if (e1.getX() - e2.getX() > SWIPE_MIN_DISTANCE&&isfiling &&Math.abs(e1.getX() - e2.getX()) > Math.abs(e1.getY() - e2.getY())) {
 				//向左滑动
 				if(selectedIndex == businessList.size()-1){
@@ -165,8 +151,6 @@ public class Test2Activity extends Activity implements View.OnClickListener{
 				intent.putExtra("selectedIndex", selectedIndex);
 				intent.setType(Test2Activity.this.getIntent().getType());
 				enterActivity(intent);
-				// The next item opens in a new activity carrying the same list and intent type,
-				// and this one closes.
 				finish();
 
 			} else if (e2.getX() - e1.getX() > SWIPE_MIN_DISTANCE&&isfiling&&Math.abs(e2.getX() - e1.getX()) > Math.abs(e2.getY() - e1.getY())) {

@@ -44,13 +44,9 @@ public class TestActivity extends Activity implements View.OnClickListener {
         setContentView(R.layout.test_layout);
         mGestureDetector = new GestureDetector(this,
                 new MyOnGestureListener());
-        // Both extras must be present: a missing "businessBeans" list leaves businessList null and
-        // the get below throws, and selectedIndex must lie within 0..size-1.
         businessList = (ArrayList<BusinessBean>) getIntent().getSerializableExtra("businessBeans");
         selectedIndex = getIntent().getIntExtra("selectedIndex", 0);
     	businessBean = businessList.get(selectedIndex);
-    	// The field default above is replaced here before initView uses it, so the page always
-    	// shows the selected entry's image.
     	imageUrl = businessBean.getIamgePath();
         initView();
         
@@ -67,11 +63,7 @@ public class TestActivity extends Activity implements View.OnClickListener {
         mTitleTextView.setText(businessBean.getTitle());
         //wview
         webview_evacuation = (WebView)findViewById(R.id.webview_evacuation);
-        // Window width divided by density gives the width in CSS pixels, e.g. 1080 / 3.0 = 360, so
-        // the image fills the screen width.
         float w = Tool.getwindowWidth(getApplicationContext())/Tool.getWindowDensity(this);//屏幕宽度
-        // The URL is inserted into the markup as is, so a quote inside it would end the src
-        // attribute early.
         String data = "<HTML><IMG src=\""+imageUrl+"\"width="+w+"px/>";
         webview_evacuation.loadData(data, "text/html", "utf8");
         webview_evacuation.getSettings().setBuiltInZoomControls(true);//设置出现放大缩小按钮
@@ -80,8 +72,6 @@ public class TestActivity extends Activity implements View.OnClickListener {
         
         webview_evacuation.setSaveEnabled(true);
         webview_evacuation.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
-        // Zoom is turned on after the content is loaded; the settings still apply to the page
-        // being shown.
         webview_evacuation.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
         
         //点击监听
@@ -102,8 +92,6 @@ public class TestActivity extends Activity implements View.OnClickListener {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        // Two or more fingers mean a pinch zoom, so flings are blocked until the next
-        // single-finger press; otherwise a zoom gesture could change the page.
         if(ev.getPointerCount()>=2){
             isfiling = false;
             MyLog.d(TAG, "here is pointer isfilling===>"+isfiling);
@@ -111,22 +99,14 @@ public class TestActivity extends Activity implements View.OnClickListener {
             isfiling = true;
             MyLog.d(TAG, "here is move isfilling===>"+isfiling);
         }
-        // The detector sees every event before the normal dispatch, so the WebView still gets its
-        // own scrolling and zooming.
         mGestureDetector.onTouchEvent(ev);
         return super.dispatchTouchEvent(ev);    
     }
     
-    /**
-     * Both branches need a horizontal travel over SWIPE_MIN_DISTANCE, with more horizontal than
-     * vertical movement and no pinch since the last press.
-     */
     class MyOnGestureListener extends GestureDetector.SimpleOnGestureListener {
         @Override
         public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
                 float velocityY) {
-            // Right-to-left swipe: e.g. a press at x=500 released at x=350 gives 150 > 100 and
-            // moves forward.
             if (e1.getX() - e2.getX() > SWIPE_MIN_DISTANCE && isfiling && 
             		(Math.abs(e1.getX()-e2.getX())>Math.abs(e1.getY()-e2.getY()))) {
             	
@@ -137,15 +117,11 @@ public class TestActivity extends Activity implements View.OnClickListener {
             		selectedIndex = selectedIndex+1;
             	}
             	
-            	// The same list and the new index go to Test2Activity, which is expected to read
-            	// the same extra keys as onCreate.
             	Intent intent=new Intent(TestActivity.this, Test2Activity.class);
             	intent.putExtra("businessBeans", businessList);
             	intent.putExtra("selectedIndex", selectedIndex);
         		intent.setType(getIntent().getType());
         		enterActivity(intent);
-        		// Finishing after starting the next screen keeps only one viewer on the back stack
-        		// while the user swipes.
         		finish();
             	
             } else if (e2.getX() - e1.getX() > SWIPE_MIN_DISTANCE && isfiling &&
@@ -163,8 +139,6 @@ public class TestActivity extends Activity implements View.OnClickListener {
             	intent.putExtra("selectedIndex", selectedIndex);
         		intent.setType(getIntent().getType());
         		startActivity(intent);
-            	// The transition has to follow startActivity to replace the default animation for
-            	// this switch.
             	overridePendingTransition(R.anim.back_enter, R.anim.back_exit);
             	finish();
             	
@@ -186,8 +160,6 @@ public class TestActivity extends Activity implements View.OnClickListener {
 
     // Activity退出动画
     protected void exitActivity() {
-        // overridePendingTransition comes right after finish so the closing uses the back
-        // animation.
         finish();
         overridePendingTransition(R.anim.back_enter, R.anim.back_exit);// 每种动画都可以自己new个animation,自己定义开始样式和结束样式
     }
