@@ -18,6 +18,7 @@ import android.widget.Toast;
 import com.lorrotix.app.R;
 import com.lorrotix.app.bean.BusinessBean;
 import com.lorrotix.app.utils.Contant;
+import com.lorrotix.app.utils.Interface;
 import com.lorrotix.app.utils.MyLog;
 import com.lorrotix.app.utils.Tool;
 
@@ -89,7 +90,7 @@ public class BusinessPublicityActivity extends BaseActivity implements View.OnCl
 			FinalHttp fh=new FinalHttp(); 
 			String JSESSIONID =  "JSESSIONID = "+Tool.getStringShared(this, Contant.JSESSIONID);
 			fh.addHeader("Cookie",JSESSIONID);
-			fh.post("http://203.0.113.10//app/inteface/personSet_publicity",new AjaxCallBack<Object>(){
+			fh.post(Interface.PUBLICITY,new AjaxCallBack<Object>(){
 				@Override
 				public void onFailure(Throwable t, int errorNo, String strMsg) {
 					if(strMsg == null){

@@ -23,6 +23,7 @@ import android.widget.Toast;
 import com.lorrotix.app.R;
 import com.lorrotix.app.bean.BusinessBean;
 import com.lorrotix.app.utils.Contant;
+import com.lorrotix.app.utils.Interface;
 import com.lorrotix.app.utils.MyLog;
 import com.lorrotix.app.utils.Tool;
 import com.lorrotix.app.view.DragImageView;
@@ -112,9 +113,9 @@ public class BusinessPublicityDetailActivity extends BaseActivity implements
 		businessBean = businessList.get(selectedIndex);
 		String REQUEST_URL;
 		if (getIntent().getType().equals("business")) {
-			REQUEST_URL = "http://203.0.113.10//app/inteface/personSet_getPublicityDetail";
+			REQUEST_URL = Interface.PUBLICITY_DETAIL;
 		} else {
-			REQUEST_URL = "http://203.0.113.10//app/inteface/personSet_getFunInfoDetail";
+			REQUEST_URL = Interface.FUN_INFO_DETAIL;
 		}
 		if (!Tool.getNetworkState(getApplicationContext())) {
 			Toast.makeText(getApplicationContext(),

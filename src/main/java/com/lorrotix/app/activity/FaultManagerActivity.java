@@ -26,6 +26,7 @@ import android.widget.Toast;
 import com.lorrotix.app.R;
 import com.lorrotix.app.bean.FaultBean;
 import com.lorrotix.app.utils.Contant;
+import com.lorrotix.app.utils.Interface;
 import com.lorrotix.app.utils.MyLog;
 import com.lorrotix.app.utils.Tool;
 import com.lorrotix.app.view.AlertDialog;
@@ -375,7 +376,7 @@ public class FaultManagerActivity extends BaseActivity implements
 		FinalHttp fh = new FinalHttp();
 		String JSESSIONID="JSESSIONID = "+Tool.getStringShared(this, Contant.JSESSIONID);
 		fh.addHeader("Cookie", JSESSIONID);
-		fh.post("http://203.0.113.10//app/inteface/proxy/appFaultManager_addFault", params, new AjaxCallBack<Object>() {
+		fh.post(Interface.ADD_FAULT, params, new AjaxCallBack<Object>() {
 			@Override
 			public void onFailure(Throwable throwable, int errorNo, String strMsg) {
 				if(null==strMsg){
@@ -487,7 +488,7 @@ public class FaultManagerActivity extends BaseActivity implements
 		params.put("pageData.pageSize", pageSize);
 		params.put("pageData.currentPageNo",""+currentPageNo);
 		MyLog.d(TAG, "here is currentPageNo=====>"+currentPageNo);
-		fh.post("http://203.0.113.10//app/inteface/proxy/appFaultManager_loadList",
+		fh.post(Interface.GET_FAULT_LIST,
 				params, new AjaxCallBack<Object>() {
 
 					@Override

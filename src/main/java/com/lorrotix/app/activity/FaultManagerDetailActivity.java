@@ -19,6 +19,7 @@ import android.widget.Toast;
 import com.lorrotix.app.R;
 import com.lorrotix.app.bean.FaultRevertBean;
 import com.lorrotix.app.utils.Contant;
+import com.lorrotix.app.utils.Interface;
 import com.lorrotix.app.utils.MyLog;
 import com.lorrotix.app.utils.Tool;
 
@@ -139,7 +140,7 @@ public class FaultManagerDetailActivity extends BaseActivity implements
 		MyLog.d(TAG, "number is =====>" + number + "\nfault_id is ======>"
 				+ faultId);
 
-		fh.post("http://203.0.113.10//app/inteface/proxy/appFaultManager_getFaultDetail", params,
+		fh.post(Interface.GET_FAULT_DETAIL, params,
 				new AjaxCallBack<Object>() {
 					public void onFailure(Throwable t, int errorNo, String strMsg) {
 						if (strMsg == null)
@@ -263,7 +264,7 @@ public class FaultManagerDetailActivity extends BaseActivity implements
 				+ Tool.getStringShared(FaultManagerDetailActivity.this,
 						Contant.JSESSIONID);
 		fh.addHeader("Cookie", JSESSIONID);
-		fh.post("http://203.0.113.10//app/inteface/proxy/appFaultManager_addTaskRevert", params,
+		fh.post(Interface.ADD_TASK_REVERT, params,
 				new AjaxCallBack<Object>() {
 					public void onFailure(Throwable t, int errorNo, String strMsg) {
 						if (strMsg == null)

@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import com.lorrotix.app.R;
 import com.lorrotix.app.utils.Contant;
+import com.lorrotix.app.utils.Interface;
 import com.lorrotix.app.utils.MyLog;
 import com.lorrotix.app.utils.Tool;
 import com.lorrotix.app.view.AlertDialog;
@@ -185,7 +186,7 @@ public class FaultReportingActivity extends BaseActivity implements View.OnClick
 				+ Tool.getStringShared(FaultReportingActivity.this,
 						Contant.JSESSIONID);
 		fh.addHeader("Cookie", JSESSIONID);
-		fh.post("http://203.0.113.10//app/inteface/proxy/appFaultManager_addFault",
+		fh.post(Interface.ADD_FAULT,
 				params, new AjaxCallBack<Object>() {
 					public void onFailure(Throwable t, int errorNo,
 							String strMsg) {

@@ -18,6 +18,7 @@ import android.widget.Toast;
 import com.lorrotix.app.R;
 import com.lorrotix.app.bean.BusinessBean;
 import com.lorrotix.app.utils.Contant;
+import com.lorrotix.app.utils.Interface;
 import com.lorrotix.app.utils.MyLog;
 import com.lorrotix.app.utils.Tool;
 
@@ -103,7 +104,7 @@ public class FunctionIntroductionActivity extends
 					+ Tool.getStringShared(this, Contant.JSESSIONID);
 			fh.addHeader("Cookie", JSESSIONID);
 			/* 调用POST传值的方法请求url拿到数据 */
-			fh.post("http://203.0.113.10//app/inteface/personSet_funInfo", new AjaxCallBack<Object>() {
+			fh.post(Interface.FUN_INFO, new AjaxCallBack<Object>() {
 				@Override
 				public void onFailure(Throwable t, int errorNo, String strMsg) {
 					if (strMsg == null) {
