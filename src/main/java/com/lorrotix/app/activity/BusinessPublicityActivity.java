@@ -154,7 +154,7 @@ public class BusinessPublicityActivity extends BaseActivity implements View.OnCl
 		}
 	}
 	
-	private void getData1(){
+	private void getTestData(){
 		for(int i=0;i<20;i++){
 			BusinessBean bean = new BusinessBean();
 			bean.setId(i);

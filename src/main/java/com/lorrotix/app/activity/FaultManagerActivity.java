@@ -444,14 +444,14 @@ public class FaultManagerActivity extends BaseActivity implements
 				}
 				Message msg = handler.obtainMessage();
 				msg.what = what;
-				msg.obj = getData1();
+				msg.obj = getTestData();
 				handler.sendMessage(msg);
 			}
 		}).start();
 
 	}
 
-	private List<FaultBean> getData1() {
+	private List<FaultBean> getTestData() {
 		List<FaultBean> result = new ArrayList<FaultBean>();
 		Random random = new Random();
 		for (int i = 0; i < 20; i++) {

@@ -188,7 +188,7 @@ public class FunctionIntroductionActivity extends
 	}
 
 	/* 测试用的方法 */
-	private void getData1() {
+	private void getTestData() {
 		for (int i = 0; i < 20; i++) {
 			BusinessBean bean = new BusinessBean();
 			bean.setId(i);
