@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.lorrotix.app.R;
 import com.lorrotix.app.utils.Contant;
+import com.lorrotix.app.utils.Interface;
 import com.lorrotix.app.utils.MyLog;
 import com.lorrotix.app.utils.Tool;
 
@@ -129,7 +130,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             params.put("userName", accountEditText.getText().toString());
             params.put("passWord", passwordEditText.getText().toString());
             FinalHttp fh = new FinalHttp();
-            fh.post("http://203.0.113.10//app/inteface/appLogin_login", params,
+            fh.post(Interface.LOGIN, params,
                     new AjaxCallBack<Object>() {
                         @Override
                         public void onFailure(Throwable t, int errorNo,
