@@ -1,13 +1,9 @@
 package com.lorrotix.app.utils;
 
 /**
- * Holds shared key strings, permission codes and control names. The fields are public, static and
- * not final, so any class can reassign them at runtime.
+ * Holds shared key strings, permission codes and control names.
  */
 public class Contant {
-	/**
-	 * Static flag, true unless some caller sets it to false.
-	 */
 	public static boolean ISLOG = true;
 	
 	public static String ACCOUNT_NAME = "accountName";
@@ -20,10 +16,6 @@ public class Contant {
 	public static String SHOW_PAGING = "showPaging";
 	
 	
-	/**
-	 * Permission codes are numeric strings compared as text. 10004 and 10017 have no constant
-	 * here.
-	 */
 	public static String CHOOSE_NUMBER_PERMISSION = "10001";
 	public static String OCCUPY_PERMISSION = "10002";
 	public static String EXACT_SEARCH_PERMISSION = "10003";
@@ -45,9 +37,6 @@ public class Contant {
 	public static String NUMBER_CONSULT_PREMISSION = "10021";
 	
 	
-	/**
-	 * Control keys follow the pattern "control" plus a digit from 1 to 9.
-	 */
 	public static String CONTROL_1 = "control1";
 	public static String CONTROL_2 = "control2";
 	public static String CONTROL_3 = "control3";
