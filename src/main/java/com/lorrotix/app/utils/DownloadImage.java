@@ -37,7 +37,6 @@ public class DownloadImage {
 
 		int cpuNums = Runtime.getRuntime().availableProcessors();
 
-		// Pool size scales with the CPU count, e.g. 4 cores give 20 threads.
 		executorService = Executors.newFixedThreadPool(cpuNums * POOL_SIZE);
 
 		imageMemoryCache = new ImageMemoryCache();
@@ -93,7 +92,7 @@ public class DownloadImage {
 
 	/**
 	 * Submits every pending view on each call, and entries leave taskMap only once their result is
-	 * handled. Calling this again before results arrive submits the same URLs again.
+	 * handled.
 	 */
 	public void doTask(int width, int height, Context context) {
 		if (taskMap != null){
@@ -110,8 +109,6 @@ public class DownloadImage {
 							url = ((DownloadImageMode) object).getImageUrl();
 						} else
 						{
-							// Any tag other than a DownloadImageMode must be a String here, or the
-							// cast throws.
 							url = (String) object;
 						}
 						if (!TextUtils.isEmpty(url)){
@@ -143,8 +140,8 @@ public class DownloadImage {
 	}
 
 	/**
-	 * Width and height are passed in but not used. Lookup order: file cache first, then network. A
-	 * file hit is copied into memory, and a network hit goes into both caches.
+	 * Lookup order: file cache first, then network. A file hit is copied into memory, and a network
+	 * hit goes into both caches.
 	 */
 	private Bitmap getBitmap(String url, int width, int height, Context context) {
 		if (url.length() == 0) {

@@ -15,7 +15,7 @@ import java.util.Comparator;
 
 /**
  * Disk cache under external storage. Each file is named after the last path segment of its URL, with
- * the ".cache" suffix that the trim looks for, so two URLs ending in the same name share one file.
+ * the ".cache" suffix that the trim looks for.
  */
 public class ImageFileCache {
 
@@ -30,7 +30,6 @@ public class ImageFileCache {
 	private static final String CACHDIR = "biotope/imagecache";
 
 	public ImageFileCache() {
-		// Trimming happens only when the cache is constructed.
 		removeCache(getDirectory());
 	}
 
@@ -40,7 +39,6 @@ public class ImageFileCache {
 		if (files == null) {
 			return true;
 		}
-		// A missing or unreadable directory counts as success before the storage-state check runs.
 		if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 			return false;
 		}
@@ -54,8 +52,6 @@ public class ImageFileCache {
 
 		// Cache too large or storage nearly full: drop the oldest 40% of the files
 		if (dirSize > MB * CACHE_SIZE || FREE_SD_SPACE_NEEDED_TO_CACHE > freeSpaceOnSd()) {
-			// Counts all files, not only ".cache" ones, e.g. 10 files give 5 removals, oldest
-			// first by modification time.
 			int removeFactor = (int) ((0.4 * files.length) + 1);
 			Arrays.sort(files, new FileLastModifSort());
 			for (int i = 0; i < removeFactor && i < files.length; i++) {
@@ -65,7 +61,6 @@ public class ImageFileCache {
 			}
 		}
 
-		// The threshold is in MB, using the value of CACHE_SIZE (10).
 		if (freeSpaceOnSd() <= CACHE_SIZE) {
 			return false;
 		}
@@ -124,8 +119,6 @@ public class ImageFileCache {
 				}
 				String fileName = convertUrlToFileName(url);
 				File file = new File(fileDirectory + "/" + fileName);
-				// An existing file is never overwritten, and the image is written as PNG whatever
-				// its source format.
 				if (!file.exists()) {
 					try {
 						file.createNewFile();
@@ -153,7 +146,6 @@ public class ImageFileCache {
 
 		File sdcardDir = Environment.getExternalStorageDirectory();
 
-		// Rebuilds the external storage root path from its parent and name.
 		String path = sdcardDir.getParent() + "/" + sdcardDir.getName();
 
 		String fileDirectory = path + "/" + CACHDIR;
@@ -177,7 +169,6 @@ public class ImageFileCache {
 		if (bitmap == null) {
 			return;
 		}
-		// Skips saving when less than 10 MB is free.
 		if (FREE_SD_SPACE_NEEDED_TO_CACHE > freeSpaceOnSd()) {
 			return;
 		}
@@ -186,7 +177,6 @@ public class ImageFileCache {
 
 	private int freeSpaceOnSd() {
 		StatFs stat = new StatFs(Environment.getExternalStorageDirectory().getPath());
-		// Free bytes converted to whole MB, rounded down by the cast.
 		double sdFreeMB = ((double) stat.getAvailableBlocks() * (double) stat.getBlockSize()) / MB;
 		return (int) sdFreeMB;
 	}
