@@ -107,7 +107,7 @@ public class ImageFileCache {
 		return dir;
 	}
 
-	public void getSdCardPath(final String url, Bitmap bmp) {
+	public void writeBmpToSd(final String url, Bitmap bmp) {
 		MyLog.i("lOG", "保存到本地-----------》");
 		try {
 			if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
@@ -172,7 +172,7 @@ public class ImageFileCache {
 		if (FREE_SD_SPACE_NEEDED_TO_CACHE > freeSpaceOnSd()) {
 			return;
 		}
-		getSdCardPath(url, bitmap);
+		writeBmpToSd(url, bitmap);
 	}
 
 	private int freeSpaceOnSd() {
