@@ -103,8 +103,7 @@ public class ImageFileCache {
 	}
 
 	private String getDirectory() {
-		String dir = getSDPath();
-		return dir;
+		return getSDPath();
 	}
 
 	public void writeBmpToSd(final String url, Bitmap bmp) {
@@ -148,15 +147,12 @@ public class ImageFileCache {
 
 		String path = sdcardDir.getParent() + "/" + sdcardDir.getName();
 
-		String fileDirectory = path + "/" + CACHDIR;
-
-		return fileDirectory;
+		return path + "/" + CACHDIR;
 	}
 
 	private String convertUrlToFileName(String url) {
 		String[] strs = url.split("/");
-		final String fileName = strs[strs.length - 1] + WHOLESALE_CONV;
-		return fileName;
+		return strs[strs.length - 1] + WHOLESALE_CONV;
 	}
 
 	public void updateFileTime(String path) {
