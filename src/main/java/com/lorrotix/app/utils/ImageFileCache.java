@@ -173,7 +173,7 @@ public class ImageFileCache {
 
 	private int freeSpaceOnSd() {
 		StatFs stat = new StatFs(Environment.getExternalStorageDirectory().getPath());
-		double sdFreeMB = ((double) stat.getAvailableBlocks() * (double) stat.getBlockSize()) / MB;
+		double sdFreeMB = ((double) stat.getAvailableBlocks() * stat.getBlockSize()) / MB;
 		return (int) sdFreeMB;
 	}
 
