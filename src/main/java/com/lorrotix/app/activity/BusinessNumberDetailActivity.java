@@ -20,6 +20,7 @@ import android.widget.Toast;
 import com.lorrotix.app.R;
 import com.lorrotix.app.bean.BusinessNumberBean;
 import com.lorrotix.app.utils.Contant;
+import com.lorrotix.app.utils.Interface;
 import com.lorrotix.app.utils.MyLog;
 import com.lorrotix.app.utils.Tool;
 
@@ -320,7 +321,7 @@ public class BusinessNumberDetailActivity extends BaseActivity implements
 			fh.addHeader("Cookie", JSESSIONID);
 			AjaxParams params = new AjaxParams();
 			params.put("eps400", bean.getNumber());
-			fh.post("http://203.0.113.10//app/inteface/proxy/appBusiManager_getNumInfo", params,
+			fh.post(Interface.GET_MY_NUMBER_INFO, params,
 					new AjaxCallBack<Object>() {
 
 						@Override
@@ -522,7 +523,7 @@ public class BusinessNumberDetailActivity extends BaseActivity implements
 			fh.addHeader("Cookie", JSESSIONID);
 			AjaxParams params = new AjaxParams();
 			params.put("eps400", bean.getNumber());
-			fh.post("http://203.0.113.10//app/inteface/proxy/appBusiManager_restPassword",
+			fh.post(Interface.RESET_PASSWORD,
 					params, new AjaxCallBack<Object>() {
 
 						@Override

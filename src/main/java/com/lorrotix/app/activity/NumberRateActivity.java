@@ -24,6 +24,7 @@ import android.widget.Toast;
 
 import com.lorrotix.app.R;
 import com.lorrotix.app.bean.SimpleBean;
+import com.lorrotix.app.utils.Interface;
 import com.lorrotix.app.utils.MyLog;
 import com.lorrotix.app.utils.Tool;
 import com.lorrotix.app.view.CleanableEditText;
@@ -276,13 +277,13 @@ public class NumberRateActivity extends BaseActivity implements View.OnClickList
 	private void getOldLowest() {
 		AjaxParams ajaxParams = new AjaxParams();
 		ajaxParams.put("eps400", number);
-		Tool.getDataByUrl("http://203.0.113.10//app/inteface/proxy/appBusiManager_getNumInfo", this, ajaxParams, TAG, mHandler, 701);
+		Tool.getDataByUrl(Interface.GET_MY_NUMBER_INFO, this, ajaxParams, TAG, mHandler, 701);
 	}
 	
 	private void getComboList() {
 		AjaxParams ajaxParams = new AjaxParams();
 		ajaxParams.put("eps400", number);
-		Tool.getDataByUrl("http://203.0.113.10//app/inteface/proxy/appBusiManager_getCombos", this, ajaxParams, TAG, mHandler, 702);
+		Tool.getDataByUrl(Interface.GET_COMBO, this, ajaxParams, TAG, mHandler, 702);
 	}
 
 	private void commit(){
@@ -297,7 +298,7 @@ public class NumberRateActivity extends BaseActivity implements View.OnClickList
 				ajaxParams.put("eps400", number);
 				ajaxParams.put("localRate", localRateEt.getText().toString());
 				ajaxParams.put("longRate", longRateEt.getText().toString());
-				Tool.getDataByUrl("http://203.0.113.10//app/inteface/proxy/appBusiManager_rateSet", this, ajaxParams, TAG, mHandler, 703);
+				Tool.getDataByUrl(Interface.SET_NUMBER_RATE, this, ajaxParams, TAG, mHandler, 703);
 			}
 		}else if (type.equals("monthlow")) {
 			
@@ -321,7 +322,7 @@ public class NumberRateActivity extends BaseActivity implements View.OnClickList
 				AjaxParams ajaxParams = new AjaxParams();
 				ajaxParams.put("eps400", number);
 				ajaxParams.put("lowest_money", newLowestEt.getText().toString());
-				Tool.getDataByUrl("http://203.0.113.10//app/inteface/proxy/appBusiManager_lowestSet", this, ajaxParams, TAG, mHandler, 703);
+				Tool.getDataByUrl(Interface.SET_NUMBER_LOWEST, this, ajaxParams, TAG, mHandler, 703);
 			}
 			}
 		}else {
@@ -331,7 +332,7 @@ public class NumberRateActivity extends BaseActivity implements View.OnClickList
 				AjaxParams ajaxParams = new AjaxParams();
 				ajaxParams.put("eps400", number);
 				ajaxParams.put("combo_id", comboId);
-				Tool.getDataByUrl("http://203.0.113.10//app/inteface/proxy/appBusiManager_comboSet", this, ajaxParams, TAG, mHandler, 703);
+				Tool.getDataByUrl(Interface.SET_COMBO, this, ajaxParams, TAG, mHandler, 703);
 			}
 		}
 	}

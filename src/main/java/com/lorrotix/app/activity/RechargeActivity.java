@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.lorrotix.app.R;
 import com.lorrotix.app.utils.Contant;
+import com.lorrotix.app.utils.Interface;
 import com.lorrotix.app.utils.MyLog;
 import com.lorrotix.app.utils.Tool;
 import com.lorrotix.app.view.CleanableEditText;
@@ -193,7 +194,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 			fh.addHeader("Cookie",JSESSIONID);
 			AjaxParams params = new AjaxParams();
 			params.put("eps400", getIntent().getStringExtra("number"));
-			fh.post("http://203.0.113.10//app/inteface/proxy/appBusiManager_getNumAccountInfo"
+			fh.post(Interface.GET_ACCOUNT_INFO
 					, params, new AjaxCallBack<Object>() {
 				@Override
 				public void onFailure(Throwable t, int errorNo, String strMsg) {
@@ -377,7 +378,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 			MyLog.d(TAG, "here is the 400number ===>" + number);
 			MyLog.d(TAG, "here is the money ===>" + rechargeEt.getText().toString());
 			MyLog.d(TAG, "here is the isDecProxyMoney ===>" + getStringDecProxyMoney(isDecProxyMoney));
-			Tool.getDataByUrl("http://203.0.113.10//app/inteface/proxy/appBusiManager_recharge", this, params, TAG,
+			Tool.getDataByUrl(Interface.RECHARGE, this, params, TAG,
 					mHandler, 701);
 		}
 	}

@@ -22,6 +22,7 @@ import android.widget.Toast;
 import com.lorrotix.app.R;
 import com.lorrotix.app.bean.NodeBean;
 import com.lorrotix.app.bean.SeatBean;
+import com.lorrotix.app.utils.Interface;
 import com.lorrotix.app.utils.MyLog;
 import com.lorrotix.app.utils.Tool;
 import com.lorrotix.app.view.SeatOperationWindow;
@@ -534,7 +535,7 @@ public class SetSeatActivity extends BaseActivity implements View.OnClickListene
         AjaxParams params = new AjaxParams();
         params.put("eps400", number);
 
-        Tool.getDataByUrl("http://203.0.113.10//app/inteface/proxy/appSeatManager_loadNodes",
+        Tool.getDataByUrl(Interface.LOAD_NODES,
                 SetSeatActivity.this, params, TAG, mHandler, 701);
     }
 
@@ -544,7 +545,7 @@ public class SetSeatActivity extends BaseActivity implements View.OnClickListene
         params.put("nodeID", nb.getId());
         params.put("flag", nb.getFlag());
 
-        Tool.getDataNoDialog("http://203.0.113.10//app/inteface/proxy/appSeatManager_getNodeInfo",
+        Tool.getDataNoDialog(Interface.GET_NODE_INFO,
                 SetSeatActivity.this, params, TAG, mHandler, 702);
     }
 
@@ -560,7 +561,7 @@ public class SetSeatActivity extends BaseActivity implements View.OnClickListene
         params.put("seatInstal.job_num", "");
         params.put("seatInstal.job_name", "");
 
-        Tool.getDataByUrl("http://203.0.113.10//app/inteface/proxy/appSeatManager_addSeat",
+        Tool.getDataByUrl(Interface.ADD_SEAT,
                 SetSeatActivity.this, params, TAG, mHandler, 703);
     }
 
@@ -589,7 +590,7 @@ public class SetSeatActivity extends BaseActivity implements View.OnClickListene
         params.put("seatInstal.job_name", seatBeans.get(selectedSeatIndex)
                 .getJobName());
 
-        Tool.getDataByUrl("http://203.0.113.10//app/inteface/proxy/appSeatManager_editSeat",
+        Tool.getDataByUrl(Interface.EDIT_SEAT,
                 SetSeatActivity.this, params, TAG, mHandler, id);
     }
 
@@ -599,7 +600,7 @@ public class SetSeatActivity extends BaseActivity implements View.OnClickListene
         params.put("seatInstal.nodedtlID", seatBeans.get(selectedSeatIndex)
                 .getNodedtlId()); // 坐席id
 
-        Tool.getDataByUrl("http://203.0.113.10//app/inteface/proxy/appSeatManager_delSeat",
+        Tool.getDataByUrl(Interface.DELETE_SEAT,
                 SetSeatActivity.this, params, TAG, mHandler, 707);
     }
 
@@ -612,7 +613,7 @@ public class SetSeatActivity extends BaseActivity implements View.OnClickListene
                 .getName()); // 节点名称
         params.put("seatInstal.callType", chooseCallTypeId);
 
-        Tool.getDataNoDialog("http://203.0.113.10//app/inteface/proxy/appSeatManager_setCallMode",
+        Tool.getDataNoDialog(Interface.SET_CALL_MODE,
                 SetSeatActivity.this, params, TAG, mHandler, 706);
     }
 
