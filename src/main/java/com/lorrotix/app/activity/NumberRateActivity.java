@@ -2,6 +2,7 @@ package com.lorrotix.app.activity;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -196,7 +197,7 @@ public class NumberRateActivity extends BaseActivity implements View.OnClickList
 		View view = getLayoutInflater().inflate(R.layout.more_choose_pop, null, false);
 		mMoreChooseWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 		mChooseListView = (ListView) view.findViewById(R.id.choose_list);
-		ColorDrawable dw = new ColorDrawable(0);
+		ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 		mMoreChooseWindow.setBackgroundDrawable(dw);
 		mMoreChooseWindow.update();
 		chooseItemAdapter = new ChooseItemAdapter();
