@@ -37,7 +37,6 @@ import com.lorrotix.app.utils.Tool;
 import com.lorrotix.app.view.AutoListView;
 import com.lorrotix.app.view.BusinessOpertionWindow;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -177,7 +176,7 @@ public class BusinessManagerActivity extends BaseActivity implements
 				if (businessBeans.size() > arg2 - 1) {
 					Intent intent = new Intent(getApplicationContext(),
 							BusinessNumberDetailActivity.class);
-					intent.putExtra("bean", (Serializable) businessBeans.get(arg2 - 1));
+					intent.putExtra("bean", businessBeans.get(arg2 - 1));
 					startActivityForResult(intent, 101);
 				}
 
