@@ -108,23 +108,23 @@ public class BusinessNumberDetailActivity extends BaseActivity implements
 		mMoreOpreationWindow = new PopupWindow(view,
 				Tool.getwindowWidth(getApplicationContext()) * 2 / 5,
 				LayoutParams.WRAP_CONTENT, true);
-		Button button1 = (Button) view.findViewById(R.id.btn_rate_manager);
-		Button button2 = (Button) view.findViewById(R.id.btn_monthlow_manager);
-		Button button3 = (Button) view.findViewById(R.id.btn_plans_manager);
-		Button button4 = (Button) view.findViewById(R.id.btn_seat_set);
-		Button button5 = (Button) view.findViewById(R.id.btn_fault_report);
-		Button button6 = (Button) view.findViewById(R.id.btn_password_reset);
-		Button button7 = (Button) view.findViewById(R.id.btn_recharge);
-		Button button8 = (Button) view.findViewById(R.id.btn_cancel);
+		Button rateButton = (Button) view.findViewById(R.id.btn_rate_manager);
+		Button monthLowButton = (Button) view.findViewById(R.id.btn_monthlow_manager);
+		Button plansButton = (Button) view.findViewById(R.id.btn_plans_manager);
+		Button seatSetButton = (Button) view.findViewById(R.id.btn_seat_set);
+		Button faultReportButton = (Button) view.findViewById(R.id.btn_fault_report);
+		Button passwordResetButton = (Button) view.findViewById(R.id.btn_password_reset);
+		Button rechargeButton = (Button) view.findViewById(R.id.btn_recharge);
+		Button cancelButton = (Button) view.findViewById(R.id.btn_cancel);
 
-		button1.setOnClickListener(this);
-		button2.setOnClickListener(this);
-		button3.setOnClickListener(this);
-		button4.setOnClickListener(this);
-		button5.setOnClickListener(this);
-		button6.setOnClickListener(this);
-		button7.setOnClickListener(this);
-		button8.setOnClickListener(this);
+		rateButton.setOnClickListener(this);
+		monthLowButton.setOnClickListener(this);
+		plansButton.setOnClickListener(this);
+		seatSetButton.setOnClickListener(this);
+		faultReportButton.setOnClickListener(this);
+		passwordResetButton.setOnClickListener(this);
+		rechargeButton.setOnClickListener(this);
+		cancelButton.setOnClickListener(this);
 		// 这个很重要，没有设置背景不能点击和响应外面点击事件
 		mMoreOpreationWindow.setBackgroundDrawable(new BitmapDrawable());
 		mMoreOpreationWindow.setOutsideTouchable(true);
