@@ -480,9 +480,9 @@ public class SetSeatActivity extends BaseActivity implements View.OnClickListene
     };
 
     // 新增坐席后重新设置坐席列表
-    private void setSeatToList(String work_id) {
+    private void setSeatToList(String nodedtlId) {
         SeatBean sb = new SeatBean();
-        sb.setNodedtlId(work_id);
+        sb.setNodedtlId(nodedtlId);
 
         sb.setNodeId(nodeBeans.get(selectedNodeIndex).getId());
 
@@ -507,11 +507,11 @@ public class SetSeatActivity extends BaseActivity implements View.OnClickListene
     }
 
     // 编辑坐席后重新设置坐席列表
-    private void editSeatToList(boolean isVoice) {
+    private void editSeatToList(boolean isEditSeat) {
         if (listLayout.getChildCount() != 0) {
             listLayout.removeAllViews();
         }
-        if (isVoice) {
+        if (isEditSeat) {
             seatBeans.get(selectedSeatIndex).setTurnNum(newSeat);
         } else {
             seatBeans.get(selectedSeatIndex).setWaitMinute(newWaitMinute);
@@ -620,10 +620,10 @@ public class SetSeatActivity extends BaseActivity implements View.OnClickListene
     // 创建设置呼叫类型的提示窗口
     private void createCallTypeDialog() {
         String[] callType = getResources().getStringArray(R.array.call_type);
-        AlertDialog.Builder registerMoneyChoose = new AlertDialog.Builder(this);
-        registerMoneyChoose.setItems(callType,
+        AlertDialog.Builder callTypeChoose = new AlertDialog.Builder(this);
+        callTypeChoose.setItems(callType,
                 new ChooseDialogClickListener());
-        registerMoneyChoose.show();
+        callTypeChoose.show();
     }
 
     // 创建新增坐席的提示窗口
