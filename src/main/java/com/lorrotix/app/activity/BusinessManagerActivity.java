@@ -966,10 +966,10 @@ public class BusinessManagerActivity extends BaseActivity implements
 												.getString("login_name");
 										String password = jsonObject
 												.getString("password");
-										String sAgeFormat1 = getResources()
+										String sAgeFormat = getResources()
 												.getString(
 														R.string.reset_success);
-										String msg = String.format(sAgeFormat1,
+										String msg = String.format(sAgeFormat,
 												businessBeans.get(selectedIndex)
 														.getNumber(),
 												nameString, password);
@@ -1045,14 +1045,14 @@ public class BusinessManagerActivity extends BaseActivity implements
 	}
 
 	private void getStatus() {
-		setStatus("", getResources().getStringArray(R.array.business_number_status)[0]);
-		setStatus("4", getResources().getStringArray(R.array.business_number_status)[1]);
-		setStatus("6", getResources().getStringArray(R.array.business_number_status)[2]);
-		setStatus("7", getResources().getStringArray(R.array.business_number_status)[3]);
-		setStatus("8", getResources().getStringArray(R.array.business_number_status)[4]);
+		addStatus("", getResources().getStringArray(R.array.business_number_status)[0]);
+		addStatus("4", getResources().getStringArray(R.array.business_number_status)[1]);
+		addStatus("6", getResources().getStringArray(R.array.business_number_status)[2]);
+		addStatus("7", getResources().getStringArray(R.array.business_number_status)[3]);
+		addStatus("8", getResources().getStringArray(R.array.business_number_status)[4]);
 	}
 
-	private void setStatus(String id, String name) {
+	private void addStatus(String id, String name) {
 		SimpleBean bean = new SimpleBean();
 		bean.setId(id);
 		bean.setName(name);
@@ -1093,8 +1093,8 @@ public class BusinessManagerActivity extends BaseActivity implements
 	private boolean isClosedSoft = false;
 	public void closeSoft(){
 		if (isClosedSoft) {
-			InputMethodManager m = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-			m.toggleSoftInput(0,InputMethodManager.HIDE_NOT_ALWAYS);
+			InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+			imm.toggleSoftInput(0,InputMethodManager.HIDE_NOT_ALWAYS);
 			isClosedSoft= false;
 		}
 	}
