@@ -1,16 +1,9 @@
 package com.lorrotix.app.bean;
 
-/**
- * Holder for one work queue node's load; counts and minutes stay as strings and must be parsed
- * before any arithmetic.
- */
 public class SeatBean {
 	
 	private String nodeId;//节点ID
 	private String nodedtlId;//节点阀值ID
-	/**
-	 * A null or non-numeric count fails once parsed, so handle it before computing.
-	 */
 	private String turnNum; //处理转单的数量
 	private String waitMinute; //预计库中工单批处理时间(分钟)
 	private String workId; //工单ID
