@@ -3,10 +3,10 @@ package com.lorrotix.app.bean;
 public class SeatBean {
 	
 	private String nodeId;//节点ID
-	private String nodedtlId;//节点阀值ID
-	private String turnNum; //处理转单的数量
-	private String waitMinute; //预计库中工单批处理时间(分钟)
-	private String workId; //工单ID
+	private String nodedtlId;//坐席ID
+	private String turnNum; //坐席号码
+	private String waitMinute; //听筒等待时间(秒)
+	private String workId; //工号ID
 	private String jobNum;//工号
 	private String jobName;//姓名
 	
