@@ -50,10 +50,6 @@ public class ShowPhotoActivity extends BaseActivity implements View.OnClickListe
 	private int screenWidth = 0;
 	//手机的分辨率高
 	private int screenHeight = 0;
-	/**
-	 * Pages in display order; each entry keeps the annex id so deletePhoto knows which bean field
-	 * to clear.
-	 */
 	private ArrayList<PhotoBean> adverList = new ArrayList<PhotoBean>();
 	//展示照片的区域
 	private HackyViewPager photoPager;
@@ -95,7 +91,6 @@ public class ShowPhotoActivity extends BaseActivity implements View.OnClickListe
 	 * 初始化要展示的图片地址列表
 	 */
 	private void initList(){
-		// A missing "customerInfo" extra leaves bean null and the first getter below throws.
 		bean = (CustomerInfoBean) this.getIntent().getSerializableExtra("customerInfo");
 		photoType =  this.getIntent().getIntExtra("photoId", 0);
 		
@@ -124,7 +119,6 @@ public class ShowPhotoActivity extends BaseActivity implements View.OnClickListe
 				photoBean.setPhotoPath(bean.getBusinessReceipt2());
 				adverList.add(photoBean);
 				
-				// With receipt 1 absent, receipt 2 is the only entry so far and sits on page 0.
 				if (photoType == BUSINESS_RECEIPT_ANNEX2 && adverList.size() == 2) {
 					seleteIndex = 1;  //选择的是第二页的数据
 				}
@@ -140,8 +134,6 @@ public class ShowPhotoActivity extends BaseActivity implements View.OnClickListe
 				photoBean.setPhotoPath(bean.getBusinessReceipt3());
 				adverList.add(photoBean);
 				
-				// Receipt 3 lands on page 0, 1 or 2 depending on how many of receipts 1 and 2 were
-				// present.
 				if (photoType == BUSINESS_RECEIPT_ANNEX3 && adverList.size() == 2) {
 					seleteIndex = 1;  //选择的是第二页的数据
 				}
@@ -154,8 +146,6 @@ public class ShowPhotoActivity extends BaseActivity implements View.OnClickListe
 			}
 		}
 		
-		// Index is chosen after both ID photos are added: ID_ANNEX_2 is page 1 only when both
-		// exist.
 		if (photoType == ID_ANNEX || photoType == ID_ANNEX_2) {
 
 			if ((bean.getLegalAttach() != null)
@@ -187,8 +177,6 @@ public class ShowPhotoActivity extends BaseActivity implements View.OnClickListe
 			}
 		}
 		
-		// Single-photo types; if the path is empty the list stays empty and seleteIndex keeps its
-		// initial 0.
 		if (photoType == LINCENSE_ANNEX) {
 
 			if ((bean.getLicenseAttach() != null)
@@ -253,7 +241,6 @@ public class ShowPhotoActivity extends BaseActivity implements View.OnClickListe
 				}
 			}
 		}
-		// Runs once even when no photo type matched, giving an empty pager titled "0/0".
 		initImageView();
 	}
 
@@ -264,24 +251,16 @@ public class ShowPhotoActivity extends BaseActivity implements View.OnClickListe
 	private void initImageView(){
 		this.getImageViews();
 		
-		// A fresh adapter is built on every refresh so the pager drops views from the previous
-		// list.
 		if(pagerAdapter != null){
 			pagerAdapter = null;
 		}
 		pagerAdapter = new MyAdapter();
 		photoPager.setAdapter(pagerAdapter);
 		photoPager.setOnPageChangeListener(this);
-		// Must follow setAdapter; on an empty list the index stays 0.
 		photoPager.setCurrentItem(seleteIndex);  //设置当前显示页面的索引值
-		// onPageSelected may not fire for the initial item, so the title is set explicitly.
 		this.setText();
 	}
 	
-	/**
-	 * Rebuilds one ImageView per entry; the array length always equals adverList.size() right
-	 * after this call.
-	 */
 	private void getImageViews() {
 		// 为每张照片创建对应的view放入数组
 		mImageViews= new ImageView[adverList.size()];
@@ -299,7 +278,6 @@ public class ShowPhotoActivity extends BaseActivity implements View.OnClickListe
 	 * 设置标题上的照片页数
 	 */
 	private void setText() {
-		// With no photos the title reads "0/0" instead of "1/0".
 		if(adverList.size() != 0){
 			//设置照片数目文字
 			mTitleTextView.setText((seleteIndex + 1) + "/"
@@ -319,8 +297,6 @@ public class ShowPhotoActivity extends BaseActivity implements View.OnClickListe
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.top_back:
-			// Result code 120 with the edited bean is returned only after a deletion; otherwise no
-			// result is set.
 			if(isDelete){
 				Intent data = new Intent();
 				data.putExtra("customerInfo", bean);
@@ -370,8 +346,6 @@ public class ShowPhotoActivity extends BaseActivity implements View.OnClickListe
 	 */
 	private void deletePhoto() {
 		isDelete = true;
-		// Clears the bean field matching the current page's annex id so the caller receives the
-		// removal.
 		switch (adverList.get(seleteIndex).getId()) {
 		case BUSINESS_RECEIPT_ANNEX:
 			bean.setBusinessReceipt("");
@@ -414,20 +388,15 @@ public class ShowPhotoActivity extends BaseActivity implements View.OnClickListe
 		}
 		
 
-		// Removal must come after reading the id above, since it shifts the later pages down.
 		adverList.remove(seleteIndex);
 		this.getImageViews();
 		// 删除之后刷新界面，回到第一页
 		seleteIndex = 0;
-		// Rebuilds views and adapter from the shortened list; seleteIndex is reset first so
-		// setCurrentItem and the title show page 1.
 		this.initImageView();
 	}
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back without repeat mirrors the top-left button, including returning the edited bean;
-		// other keys go to the default handling.
 		boolean ret = true;
 		if (keyCode == KeyEvent.KEYCODE_BACK
 				&& event.getRepeatCount() == 0) {
@@ -458,8 +427,6 @@ public class ShowPhotoActivity extends BaseActivity implements View.OnClickListe
 
 	@Override
 	public void onPageSelected(int arg0) {
-		// Keeps seleteIndex in sync with the visible page, which is what delete and the title rely
-		// on.
 		seleteIndex = arg0;
 		this.setText();
 	}
@@ -497,7 +464,6 @@ public class ShowPhotoActivity extends BaseActivity implements View.OnClickListe
 
 		@Override
 		public void destroyItem(View container, int position, Object object) {
-			// Guards the modulo below, which would divide by zero on an empty array.
 			if(mImageViews.length != 0){
 				((ViewPager) container).removeView(mImageViews[position
 						% mImageViews.length]);//实现一个循环        
@@ -514,7 +480,6 @@ public class ShowPhotoActivity extends BaseActivity implements View.OnClickListe
 					+ mImageViews.length + "  position is===>" + position);
 			if(mImageViews[position
 					% mImageViews.length] != null){
-				// Only the last instantiated page's attacher is kept in the field.
 				attacher = new PhotoViewAttacher(mImageViews[position
 						% mImageViews.length]);
 			}
@@ -523,7 +488,6 @@ public class ShowPhotoActivity extends BaseActivity implements View.OnClickListe
 
 		@Override
 		public void notifyDataSetChanged() {
-			// Must be set before super, which queries getItemPosition for every page.
 			mChildCount = getCount();
 			super.notifyDataSetChanged();
 		}

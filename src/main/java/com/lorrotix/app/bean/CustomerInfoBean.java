@@ -2,10 +2,6 @@ package com.lorrotix.app.bean;
 
 import java.io.Serializable;
 
-/**
- * Serializable, so it can be passed in an Intent extra; adding fields of types that are not
- * serializable would break that.
- */
 public class CustomerInfoBean implements Serializable {
 	
 	private String customerId;
@@ -15,16 +11,9 @@ public class CustomerInfoBean implements Serializable {
 	private String versions;
 	private String address;
 	private String provinceId;
-	/**
-	 * Registered capital as text; parse it before comparing amounts.
-	 */
 	private String registerMoney;
 	private String companyScale;
 	private String licenseNum;
-	/**
-	 * Fields ending in Attach, Receipt or a trailing 2/3 hold separate attachment values; the
-	 * numbered ones are independent slots, not a list.
-	 */
 	private String legalAttach;
 	private String licenseAttach;
 	private String businessReceipt;
@@ -33,10 +22,6 @@ public class CustomerInfoBean implements Serializable {
 	private String spapersId;
 	private String papersId;
 	private String legalIdCard;
-	/**
-	 * The accessors keep the underscore names, so code that maps by property name has to use them
-	 * exactly.
-	 */
 	private String orgstr_code_attach;
 	private String orgstr_code_attach2;
 	private String proveFill;

@@ -1,16 +1,10 @@
 package com.lorrotix.app.bean;
 
-/**
- * One number offered for quick opening, with usage and eligibility flags as strings.
- */
 public class SpeedOpenNumberBean {
 	
 	private String number; //号码
 	private String callCount;//最近5个月呼出次数
 	private String monthLow;//月最低消费
-	/**
-	 * Compare the flag as a string ("97" or "98"); any other value, or null, matches neither.
-	 */
 	private String isSpecial;//特殊用户 标志字段，从数据库中获取，97为可以，98为不可以
 	private String isCanDo; //可以缴费的用户  标志字段，从数据库中获取，97为可以，98为不可以
 	
