@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.lorrotix.app.R;
 import com.lorrotix.app.utils.Contant;
+import com.lorrotix.app.utils.Interface;
 import com.lorrotix.app.utils.MyLog;
 import com.lorrotix.app.utils.Tool;
 import com.lorrotix.app.view.AlertDialog;
@@ -116,7 +117,7 @@ public class ApplyOpenActivity extends BaseActivity implements View.OnClickListe
 		
 		AjaxParams params = new AjaxParams();
 		params.put("eps400", getIntent().getStringExtra("number"));
-		fh.post("http://203.0.113.10//app/inteface/proxy/appNumManager_getNumInfo", params, new AjaxCallBack<Object>() {
+		fh.post(Interface.GET_NUMBER_INFO, params, new AjaxCallBack<Object>() {
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				if (strMsg == null) {
@@ -206,7 +207,7 @@ public class ApplyOpenActivity extends BaseActivity implements View.OnClickListe
 		AjaxParams params = new AjaxParams();
 		params.put("eps400", getIntent().getStringExtra("number"));
 		params.put("proxyRemark", remarkEditText.getText().toString());
-		fh.post("http://203.0.113.10//app/inteface/proxy/appNumManager_applyOpen", params, new AjaxCallBack<Object>() {
+		fh.post(Interface.APPLY_OPEN, params, new AjaxCallBack<Object>() {
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				if (strMsg == null) {

@@ -29,6 +29,7 @@ import com.lorrotix.app.bean.AddressBean;
 import com.lorrotix.app.bean.CustomerInfoBean;
 import com.lorrotix.app.bean.PaperTypeBean;
 import com.lorrotix.app.utils.Contant;
+import com.lorrotix.app.utils.Interface;
 import com.lorrotix.app.utils.MyLog;
 import com.lorrotix.app.utils.Tool;
 import com.lorrotix.app.view.ChoosePhotoWindow;
@@ -848,7 +849,7 @@ public class EditDataActivity extends BaseActivity implements View.OnClickListen
 			AjaxParams params = new AjaxParams();
 			params.put("customerId", customerId);
 
-			fh.post("http://203.0.113.10//app/inteface/proxy/appNumManager_getCustInfoDetail",
+			fh.post(Interface.GET_CUST_INFO,
 					params, new AjaxCallBack<Object>() {
 
 						@Override
@@ -1102,7 +1103,7 @@ public class EditDataActivity extends BaseActivity implements View.OnClickListen
 			fh.addHeader("Cookie", JSESSIONID);
 
 
-			fh.post("http://203.0.113.10//app/inteface/proxy/appNumManager_getPapers",
+			fh.post(Interface.GET_PAPERS,
 
 					new AjaxCallBack<Object>() {
 
@@ -1205,7 +1206,7 @@ public class EditDataActivity extends BaseActivity implements View.OnClickListen
 				AjaxParams params = new AjaxParams();
 				params.put("province_id", provinceId);
 
-				fh.post("http://203.0.113.10//app/inteface/proxy/appNumManager_getCitys", params,
+				fh.post(Interface.GET_CITYS, params,
 						new AjaxCallBack<Object>() {
 							@Override
 							public void onFailure(Throwable t, int errorNo,
@@ -1308,7 +1309,7 @@ public class EditDataActivity extends BaseActivity implements View.OnClickListen
 					+ Tool.getStringShared(this, Contant.JSESSIONID);
 			fh.addHeader("Cookie", JSESSIONID);
 
-			fh.post("http://203.0.113.10//app/inteface/proxy/appNumManager_getProvinces",
+			fh.post(Interface.GET_PROVINCES,
 					new AjaxCallBack<Object>() {
 						@Override
 						public void onFailure(Throwable t, int errorNo,
@@ -1473,7 +1474,7 @@ public class EditDataActivity extends BaseActivity implements View.OnClickListen
 			params.put("custInfo.main_contact.qq", qqNumberEditText.getText()
 					.toString());
 
-			fh.post("http://203.0.113.10//app/inteface/proxy/appNumManager_addCustInfo", params,
+			fh.post(Interface.ADD_CUST_INFO, params,
 					new AjaxCallBack<Object>() {
 
 						@Override
@@ -1660,7 +1661,7 @@ public class EditDataActivity extends BaseActivity implements View.OnClickListen
 			params.put("custInfo.customer_doc.dutyAttach", "");
 
 			MyLog.d(TAG, "the edit params is====>" + params.toString());
-			fh.post("http://203.0.113.10//app/inteface/proxy/appNumManager_editCustInfo", params,
+			fh.post(Interface.EDIT_CUST_INFO, params,
 					new AjaxCallBack<Object>() {
 
 						@Override

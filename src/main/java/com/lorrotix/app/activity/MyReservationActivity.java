@@ -28,6 +28,7 @@ import com.lorrotix.app.R;
 import com.lorrotix.app.bean.MyOccupyBean;
 import com.lorrotix.app.bean.SimpleBean;
 import com.lorrotix.app.utils.Contant;
+import com.lorrotix.app.utils.Interface;
 import com.lorrotix.app.utils.MyLog;
 import com.lorrotix.app.utils.Tool;
 import com.lorrotix.app.view.AutoListView;
@@ -389,7 +390,7 @@ public class MyReservationActivity extends BaseActivity implements
             params.put("month_low", getMonthString(monthLowString));
             params.put("approve_state", statusString);
             params.put("pageData.currentPageNo", currentPageNo + "");
-            fh.post("http://203.0.113.10//app/inteface/proxy/appNumManager_loadOccupyedNumList",
+            fh.post(Interface.GET_OCCUPYED_NUMBER_LIST,
                     params, new AjaxCallBack<Object>() {
 
                         @Override
@@ -764,7 +765,7 @@ public class MyReservationActivity extends BaseActivity implements
                     + Tool.getStringShared(getApplicationContext(),
                             Contant.JSESSIONID);
             fh.addHeader("Cookie", JSESSIONID);
-            fh.post("http://203.0.113.10//app/inteface/proxy/appNumManager_getMonthLows",
+            fh.post(Interface.GET_MONTH_LOWS,
                     new AjaxCallBack<Object>() {
 
                         @Override

@@ -9,6 +9,7 @@ import android.widget.Toast;
 
 import com.lorrotix.app.R;
 import com.lorrotix.app.utils.Contant;
+import com.lorrotix.app.utils.Interface;
 import com.lorrotix.app.utils.MyLog;
 import com.lorrotix.app.utils.Tool;
 
@@ -68,7 +69,7 @@ public class NoticeActivity extends BaseActivity implements View.OnClickListener
 			FinalHttp fh = new FinalHttp();
 			String JSESSIONID = "JSESSIONID = " + Tool.getStringShared(NoticeActivity.this, Contant.JSESSIONID);
 			fh.addHeader("Cookie", JSESSIONID);
-			fh.post("http://203.0.113.10//app/inteface/proxy/appNumManager_getTopSpeedRemark",
+			fh.post(Interface.BUY_FAST_NUMBER_REMARK,
 					new AjaxCallBack<Object>() {
 						@Override
 						public void onFailure(Throwable t, int errorNo, String strMsg) {
