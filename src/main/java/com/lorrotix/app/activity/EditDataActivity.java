@@ -16,6 +16,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewTreeObserver;
 import android.view.inputmethod.InputMethodManager;
@@ -425,7 +426,7 @@ public class EditDataActivity extends BaseActivity implements View.OnClickListen
 
 	private void createChoosePhotoWindow() {
 		mChoosePopupWindow = new ChoosePhotoWindow(this, this);
-		mChoosePopupWindow.showAtLocation((View) findViewById(R.id.main), 81, 0, 0);
+		mChoosePopupWindow.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 
 	@Override
@@ -795,7 +796,7 @@ public class EditDataActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	private void makePhoto() {
-		Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
 		// 判断sdcard是否存在
 		if (ExistSDCard()) {
@@ -1794,7 +1795,7 @@ public class EditDataActivity extends BaseActivity implements View.OnClickListen
 			if (cursor != null)
 				cursor.close();
 		}
-		if (requestCode == LINCENSE_ANNEX && resultCode == -1) {
+		if (requestCode == LINCENSE_ANNEX && resultCode == RESULT_OK) {
 			try {
 
 				// 判断时候存在SDCARD卡
@@ -1812,12 +1813,12 @@ public class EditDataActivity extends BaseActivity implements View.OnClickListen
 					// 不存储图片在SDCARD
 					MyLog.i(TAG, "不存在SDCARD----->");
 					if (data != null) {
-						File file = new File(this.getDir("Biotope", 0)
+						File file = new File(this.getDir("Biotope", MODE_PRIVATE)
 								+ "/Biotope/");
 						if (!file.exists()) {
 							file.mkdirs();
 						}
-						imageFilePath = this.getDir("Biotope", 0)
+						imageFilePath = this.getDir("Biotope", MODE_PRIVATE)
 								+ "/Biotope/" + Tool.formatDay_now() + ".jpg";
 						File imageFile = new File(imageFilePath);
 
