@@ -108,7 +108,7 @@ public class MyReservationActivity extends BaseActivity implements
 
     private void initData() {
         currentPageNo = 1;
-        getData(LOAD_STATUS);
+        getData(REFRESH_STATUS);
     }
 
     private void initView() {
@@ -501,7 +501,7 @@ public class MyReservationActivity extends BaseActivity implements
 
     /** 没有取到这一页时结束刷新或加载，加载失败的页下次重新请求 */
     private void endLoad(int what) {
-        if (what == LOAD_STATUS) {
+        if (what == REFRESH_STATUS) {
             occupyListView.onRefreshComplete();
         } else {
             occupyListView.onLoadComplete();
@@ -517,20 +517,20 @@ public class MyReservationActivity extends BaseActivity implements
         super.onActivityResult(requestCode, resultCode, data);
     }
 
-    private static final int LOAD_STATUS = 0;
-    private static final int REFRESH_STATUS = 1;
+    private static final int REFRESH_STATUS = 0;
+    private static final int LOAD_STATUS = 1;
     /** 消息处理 */
     private Handler handler = new Handler() {
         @SuppressWarnings("unchecked")
         public void handleMessage(Message msg) {
             List<MyOccupyBean> result = (List<MyOccupyBean>) msg.obj;
             switch (msg.what) {
-            case LOAD_STATUS:
+            case REFRESH_STATUS:
                 occupyListView.onRefreshComplete();
                 occupyBeans.clear();
                 occupyBeans.addAll(result);
                 break;
-            case REFRESH_STATUS:
+            case LOAD_STATUS:
                 occupyListView.onLoadComplete();
                 occupyBeans.addAll(result);
                 break;
@@ -545,13 +545,13 @@ public class MyReservationActivity extends BaseActivity implements
     @Override
     public void onLoad() {
         currentPageNo += 1;
-        getData(REFRESH_STATUS);
+        getData(LOAD_STATUS);
     }
 
     @Override
     public void onRefresh() {
         currentPageNo = 1;
-        getData(LOAD_STATUS);
+        getData(REFRESH_STATUS);
     }
 
     /** 自定义的适配器 */
