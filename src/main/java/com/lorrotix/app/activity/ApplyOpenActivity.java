@@ -111,8 +111,7 @@ public class ApplyOpenActivity extends BaseActivity implements View.OnClickListe
 		show(dialog, this, getResources().getString(R.string.loading_data));
 		
 		FinalHttp fh = new FinalHttp();
-		String still = Tool.getStringShared(getApplicationContext(), Contant.JSESSIONID);
-		String JSESSIONID = "JSESSIONID = " + still;
+		String JSESSIONID = "JSESSIONID = " + Tool.getStringShared(getApplicationContext(), Contant.JSESSIONID);
 		fh.addHeader("Cookie", JSESSIONID);
 		
 		AjaxParams params = new AjaxParams();
@@ -200,8 +199,7 @@ public class ApplyOpenActivity extends BaseActivity implements View.OnClickListe
 		show(dialog, this, getResources().getString(R.string.loading_data));
 		
 		FinalHttp fh = new FinalHttp();
-		String still = Tool.getStringShared(getApplicationContext(), Contant.JSESSIONID);
-		String JSESSIONID = "JSESSIONID = " + still;
+		String JSESSIONID = "JSESSIONID = " + Tool.getStringShared(getApplicationContext(), Contant.JSESSIONID);
 		fh.addHeader("Cookie", JSESSIONID);
 		
 		AjaxParams params = new AjaxParams();
