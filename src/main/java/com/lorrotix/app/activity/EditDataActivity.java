@@ -1433,24 +1433,24 @@ public class EditDataActivity extends BaseActivity implements View.OnClickListen
 			params.put("custInfo.customer.address", detailAddressEditText
 					.getText().toString());
 			params.put("custInfo.customer_doc.legal_attach",
-					compressImage(customerInfoBean.getLegalAttach()));
+					getImageFile(customerInfoBean.getLegalAttach()));
 			if (getFile(customerInfoBean.getLegalAttach2()) != null) {
 				params.put("custInfo.customer_doc.legal_attach2",
-						compressImage(customerInfoBean.getLegalAttach2()));
+						getImageFile(customerInfoBean.getLegalAttach2()));
 			}
 			params.put("custInfo.customer_doc.license_attach",
-					compressImage(customerInfoBean.getLicenseAttach()));
+					getImageFile(customerInfoBean.getLicenseAttach()));
 			if (getFile(customerInfoBean.getBusinessReceipt()) != null) {
 				params.put("custInfo.customer_doc.business_receipt",
-						compressImage(customerInfoBean.getBusinessReceipt()));
+						getImageFile(customerInfoBean.getBusinessReceipt()));
 			}
 			if (getFile(customerInfoBean.getBusinessReceipt2()) != null) {
 				params.put("custInfo.customer_doc.business_receipt2",
-						compressImage(customerInfoBean.getBusinessReceipt2()));
+						getImageFile(customerInfoBean.getBusinessReceipt2()));
 			}
 			if (getFile(customerInfoBean.getBusinessReceipt3()) != null) {
 				params.put("custInfo.customer_doc.business_receipt3",
-						compressImage(customerInfoBean.getBusinessReceipt3()));
+						getImageFile(customerInfoBean.getBusinessReceipt3()));
 
 			}
 			MyLog.d(TAG, "the orgstr_code_attach path  @ is ===>"
@@ -1460,16 +1460,16 @@ public class EditDataActivity extends BaseActivity implements View.OnClickListen
 				MyLog.d(TAG, "the orgstr_code_attach path is ===>"
 						+ customerInfoBean.getOrgstr_code_attach());
 				params.put("custInfo.customer_doc.orgstr_code_attach",
-						compressImage(customerInfoBean.getOrgstr_code_attach()));
+						getImageFile(customerInfoBean.getOrgstr_code_attach()));
 			}
 			if (!TextUtils.isEmpty(getValue(customerInfoBean
 					.getOrgstr_code_attach2()))) {
 				params.put("custInfo.customer_doc.orgstr_code_attach2",
-						compressImage(customerInfoBean.getOrgstr_code_attach2()));
+						getImageFile(customerInfoBean.getOrgstr_code_attach2()));
 			}
 			if (!TextUtils.isEmpty(getValue(customerInfoBean.getProveFill()))) {
 				params.put("custInfo.customer_doc.prove_fill",
-						compressImage(customerInfoBean.getProveFill()));
+						getImageFile(customerInfoBean.getProveFill()));
 			}
 
 			params.put("custInfo.main_contact.qq", qqNumberEditText.getText()
@@ -1594,41 +1594,41 @@ public class EditDataActivity extends BaseActivity implements View.OnClickListen
 			if (!TextUtils.isEmpty(getValue(customerInfoBean.getLegalAttach()))
 					&& !customerInfoBean.getLegalAttach().startsWith("http")) {
 				params.put("custInfo.customer_doc.legal_attach",
-						compressImage(customerInfoBean.getLegalAttach()));
+						getImageFile(customerInfoBean.getLegalAttach()));
 			} else {
 				params.put("custInfo.customer_doc.legal_attach", "");
 			}
 			if (!TextUtils.isEmpty(getValue(customerInfoBean.getLegalAttach2()))
 					&& !customerInfoBean.getLegalAttach2().startsWith("http")) {
 				params.put("custInfo.customer_doc.legal_attach2",
-						compressImage(customerInfoBean.getLegalAttach2()));
+						getImageFile(customerInfoBean.getLegalAttach2()));
 			} else {
 				params.put("custInfo.customer_doc.legal_attach2", "");
 			}
 			if (!TextUtils.isEmpty(getValue(customerInfoBean.getLicenseAttach()))
 					&& !customerInfoBean.getLicenseAttach().startsWith("http")) {
 				params.put("custInfo.customer_doc.license_attach",
-						compressImage(customerInfoBean.getLicenseAttach()));
+						getImageFile(customerInfoBean.getLicenseAttach()));
 			} else {
 				params.put("custInfo.customer_doc.license_attach", "");
 			}
 			if (!TextUtils.isEmpty(getValue(customerInfoBean.getBusinessReceipt()))
 					&& !customerInfoBean.getBusinessReceipt().startsWith("http")) {
-				params.put("custInfo.customer_doc.business_receipt", compressImage(customerInfoBean
+				params.put("custInfo.customer_doc.business_receipt", getImageFile(customerInfoBean
 						.getBusinessReceipt()));
 			} else {
 				params.put("custInfo.customer_doc.business_receipt", "");
 			}
 			if (!TextUtils.isEmpty(getValue(customerInfoBean.getBusinessReceipt2()))
 					&& !customerInfoBean.getBusinessReceipt2().startsWith("http")) {
-				params.put("custInfo.customer_doc.business_receipt2", compressImage(customerInfoBean
+				params.put("custInfo.customer_doc.business_receipt2", getImageFile(customerInfoBean
 						.getBusinessReceipt2()));
 			} else {
 				params.put("custInfo.customer_doc.business_receipt2", "");
 			}
 			if (!TextUtils.isEmpty(getValue(customerInfoBean.getBusinessReceipt3()))
 					&& !customerInfoBean.getBusinessReceipt3().startsWith("http")) {
-				params.put("custInfo.customer_doc.business_receipt3", compressImage(customerInfoBean
+				params.put("custInfo.customer_doc.business_receipt3", getImageFile(customerInfoBean
 						.getBusinessReceipt3()));
 			} else {
 				params.put("custInfo.customer_doc.business_receipt3", "");
@@ -1636,7 +1636,7 @@ public class EditDataActivity extends BaseActivity implements View.OnClickListen
 			if (!TextUtils.isEmpty(getValue(customerInfoBean.getOrgstr_code_attach()))
 					&& !customerInfoBean.getOrgstr_code_attach().startsWith("http")) {
 				params.put("custInfo.customer_doc.orgstr_code_attach",
-						compressImage(customerInfoBean.getOrgstr_code_attach()));
+						getImageFile(customerInfoBean.getOrgstr_code_attach()));
 			} else {
 				params.put("custInfo.customer_doc.orgstr_code_attach", "");
 			}
@@ -1644,14 +1644,14 @@ public class EditDataActivity extends BaseActivity implements View.OnClickListen
 					&& !customerInfoBean.getOrgstr_code_attach2().startsWith(
 							"http")) {
 				params.put("custInfo.customer_doc.orgstr_code_attach2",
-						compressImage(customerInfoBean.getOrgstr_code_attach2()));
+						getImageFile(customerInfoBean.getOrgstr_code_attach2()));
 			} else {
 				params.put("custInfo.customer_doc.orgstr_code_attach2", "");
 			}
 			if (!TextUtils.isEmpty(getValue(customerInfoBean.getProveFill()))
 					&& !customerInfoBean.getProveFill().startsWith("http")) {
 				params.put("custInfo.customer_doc.prove_fill",
-						compressImage(customerInfoBean.getProveFill()));
+						getImageFile(customerInfoBean.getProveFill()));
 			} else {
 				params.put("custInfo.customer_doc.prove_fill", "");
 			}
@@ -2084,8 +2084,8 @@ public class EditDataActivity extends BaseActivity implements View.OnClickListen
 		return file;
 	}
 	
-	private File compressImage(String imageUrl){
-		File imageFile = new File(imageUrl);
+	private File getImageFile(String imagePath){
+		File imageFile = new File(imagePath);
         return imageFile;
     }
 	
