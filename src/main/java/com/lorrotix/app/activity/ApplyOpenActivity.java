@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.lorrotix.app.R;
 import com.lorrotix.app.utils.Contant;
+import com.lorrotix.app.utils.Interface;
 import com.lorrotix.app.utils.MyLog;
 import com.lorrotix.app.utils.Tool;
 import com.lorrotix.app.view.AlertDialog;
@@ -110,13 +111,12 @@ public class ApplyOpenActivity extends BaseActivity implements View.OnClickListe
 		show(dialog, this, getResources().getString(R.string.loading_data));
 		
 		FinalHttp fh = new FinalHttp();
-		String still = Tool.getStringShared(getApplicationContext(), Contant.JSESSIONID);
-		String JSESSIONID = "JSESSIONID = " + still;
+		String JSESSIONID = "JSESSIONID = " + Tool.getStringShared(getApplicationContext(), Contant.JSESSIONID);
 		fh.addHeader("Cookie", JSESSIONID);
 		
 		AjaxParams params = new AjaxParams();
 		params.put("eps400", getIntent().getStringExtra("number"));
-		fh.post("http://203.0.113.10//app/inteface/proxy/appNumManager_getNumInfo", params, new AjaxCallBack<Object>() {
+		fh.post(Interface.GET_NUMBER_INFO, params, new AjaxCallBack<Object>() {
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				if (strMsg == null) {
@@ -199,14 +199,13 @@ public class ApplyOpenActivity extends BaseActivity implements View.OnClickListe
 		show(dialog, this, getResources().getString(R.string.loading_data));
 		
 		FinalHttp fh = new FinalHttp();
-		String still = Tool.getStringShared(getApplicationContext(), Contant.JSESSIONID);
-		String JSESSIONID = "JSESSIONID = " + still;
+		String JSESSIONID = "JSESSIONID = " + Tool.getStringShared(getApplicationContext(), Contant.JSESSIONID);
 		fh.addHeader("Cookie", JSESSIONID);
 		
 		AjaxParams params = new AjaxParams();
 		params.put("eps400", getIntent().getStringExtra("number"));
 		params.put("proxyRemark", remarkEditText.getText().toString());
-		fh.post("http://203.0.113.10//app/inteface/proxy/appNumManager_applyOpen", params, new AjaxCallBack<Object>() {
+		fh.post(Interface.APPLY_OPEN, params, new AjaxCallBack<Object>() {
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				if (strMsg == null) {

@@ -16,6 +16,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewTreeObserver;
 import android.view.inputmethod.InputMethodManager;
@@ -29,6 +30,7 @@ import com.lorrotix.app.bean.AddressBean;
 import com.lorrotix.app.bean.CustomerInfoBean;
 import com.lorrotix.app.bean.PaperTypeBean;
 import com.lorrotix.app.utils.Contant;
+import com.lorrotix.app.utils.Interface;
 import com.lorrotix.app.utils.MyLog;
 import com.lorrotix.app.utils.Tool;
 import com.lorrotix.app.view.ChoosePhotoWindow;
@@ -424,7 +426,7 @@ public class EditDataActivity extends BaseActivity implements View.OnClickListen
 
 	private void createChoosePhotoWindow() {
 		mChoosePopupWindow = new ChoosePhotoWindow(this, this);
-		mChoosePopupWindow.showAtLocation((View) findViewById(R.id.main), 81, 0, 0);
+		mChoosePopupWindow.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 
 	@Override
@@ -794,7 +796,7 @@ public class EditDataActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	private void makePhoto() {
-		Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
 		// 判断sdcard是否存在
 		if (ExistSDCard()) {
@@ -848,7 +850,7 @@ public class EditDataActivity extends BaseActivity implements View.OnClickListen
 			AjaxParams params = new AjaxParams();
 			params.put("customerId", customerId);
 
-			fh.post("http://203.0.113.10//app/inteface/proxy/appNumManager_getCustInfoDetail",
+			fh.post(Interface.GET_CUST_INFO,
 					params, new AjaxCallBack<Object>() {
 
 						@Override
@@ -1102,7 +1104,7 @@ public class EditDataActivity extends BaseActivity implements View.OnClickListen
 			fh.addHeader("Cookie", JSESSIONID);
 
 
-			fh.post("http://203.0.113.10//app/inteface/proxy/appNumManager_getPapers",
+			fh.post(Interface.GET_PAPERS,
 
 					new AjaxCallBack<Object>() {
 
@@ -1205,7 +1207,7 @@ public class EditDataActivity extends BaseActivity implements View.OnClickListen
 				AjaxParams params = new AjaxParams();
 				params.put("province_id", provinceId);
 
-				fh.post("http://203.0.113.10//app/inteface/proxy/appNumManager_getCitys", params,
+				fh.post(Interface.GET_CITYS, params,
 						new AjaxCallBack<Object>() {
 							@Override
 							public void onFailure(Throwable t, int errorNo,
@@ -1308,7 +1310,7 @@ public class EditDataActivity extends BaseActivity implements View.OnClickListen
 					+ Tool.getStringShared(this, Contant.JSESSIONID);
 			fh.addHeader("Cookie", JSESSIONID);
 
-			fh.post("http://203.0.113.10//app/inteface/proxy/appNumManager_getProvinces",
+			fh.post(Interface.GET_PROVINCES,
 					new AjaxCallBack<Object>() {
 						@Override
 						public void onFailure(Throwable t, int errorNo,
@@ -1431,24 +1433,24 @@ public class EditDataActivity extends BaseActivity implements View.OnClickListen
 			params.put("custInfo.customer.address", detailAddressEditText
 					.getText().toString());
 			params.put("custInfo.customer_doc.legal_attach",
-					compressImage(customerInfoBean.getLegalAttach()));
+					getImageFile(customerInfoBean.getLegalAttach()));
 			if (getFile(customerInfoBean.getLegalAttach2()) != null) {
 				params.put("custInfo.customer_doc.legal_attach2",
-						compressImage(customerInfoBean.getLegalAttach2()));
+						getImageFile(customerInfoBean.getLegalAttach2()));
 			}
 			params.put("custInfo.customer_doc.license_attach",
-					compressImage(customerInfoBean.getLicenseAttach()));
+					getImageFile(customerInfoBean.getLicenseAttach()));
 			if (getFile(customerInfoBean.getBusinessReceipt()) != null) {
 				params.put("custInfo.customer_doc.business_receipt",
-						compressImage(customerInfoBean.getBusinessReceipt()));
+						getImageFile(customerInfoBean.getBusinessReceipt()));
 			}
 			if (getFile(customerInfoBean.getBusinessReceipt2()) != null) {
 				params.put("custInfo.customer_doc.business_receipt2",
-						compressImage(customerInfoBean.getBusinessReceipt2()));
+						getImageFile(customerInfoBean.getBusinessReceipt2()));
 			}
 			if (getFile(customerInfoBean.getBusinessReceipt3()) != null) {
 				params.put("custInfo.customer_doc.business_receipt3",
-						compressImage(customerInfoBean.getBusinessReceipt3()));
+						getImageFile(customerInfoBean.getBusinessReceipt3()));
 
 			}
 			MyLog.d(TAG, "the orgstr_code_attach path  @ is ===>"
@@ -1458,22 +1460,22 @@ public class EditDataActivity extends BaseActivity implements View.OnClickListen
 				MyLog.d(TAG, "the orgstr_code_attach path is ===>"
 						+ customerInfoBean.getOrgstr_code_attach());
 				params.put("custInfo.customer_doc.orgstr_code_attach",
-						compressImage(customerInfoBean.getOrgstr_code_attach()));
+						getImageFile(customerInfoBean.getOrgstr_code_attach()));
 			}
 			if (!TextUtils.isEmpty(getValue(customerInfoBean
 					.getOrgstr_code_attach2()))) {
 				params.put("custInfo.customer_doc.orgstr_code_attach2",
-						compressImage(customerInfoBean.getOrgstr_code_attach2()));
+						getImageFile(customerInfoBean.getOrgstr_code_attach2()));
 			}
 			if (!TextUtils.isEmpty(getValue(customerInfoBean.getProveFill()))) {
 				params.put("custInfo.customer_doc.prove_fill",
-						compressImage(customerInfoBean.getProveFill()));
+						getImageFile(customerInfoBean.getProveFill()));
 			}
 
 			params.put("custInfo.main_contact.qq", qqNumberEditText.getText()
 					.toString());
 
-			fh.post("http://203.0.113.10//app/inteface/proxy/appNumManager_addCustInfo", params,
+			fh.post(Interface.ADD_CUST_INFO, params,
 					new AjaxCallBack<Object>() {
 
 						@Override
@@ -1592,41 +1594,41 @@ public class EditDataActivity extends BaseActivity implements View.OnClickListen
 			if (!TextUtils.isEmpty(getValue(customerInfoBean.getLegalAttach()))
 					&& !customerInfoBean.getLegalAttach().startsWith("http")) {
 				params.put("custInfo.customer_doc.legal_attach",
-						compressImage(customerInfoBean.getLegalAttach()));
+						getImageFile(customerInfoBean.getLegalAttach()));
 			} else {
 				params.put("custInfo.customer_doc.legal_attach", "");
 			}
 			if (!TextUtils.isEmpty(getValue(customerInfoBean.getLegalAttach2()))
 					&& !customerInfoBean.getLegalAttach2().startsWith("http")) {
 				params.put("custInfo.customer_doc.legal_attach2",
-						compressImage(customerInfoBean.getLegalAttach2()));
+						getImageFile(customerInfoBean.getLegalAttach2()));
 			} else {
 				params.put("custInfo.customer_doc.legal_attach2", "");
 			}
 			if (!TextUtils.isEmpty(getValue(customerInfoBean.getLicenseAttach()))
 					&& !customerInfoBean.getLicenseAttach().startsWith("http")) {
 				params.put("custInfo.customer_doc.license_attach",
-						compressImage(customerInfoBean.getLicenseAttach()));
+						getImageFile(customerInfoBean.getLicenseAttach()));
 			} else {
 				params.put("custInfo.customer_doc.license_attach", "");
 			}
 			if (!TextUtils.isEmpty(getValue(customerInfoBean.getBusinessReceipt()))
 					&& !customerInfoBean.getBusinessReceipt().startsWith("http")) {
-				params.put("custInfo.customer_doc.business_receipt", compressImage(customerInfoBean
+				params.put("custInfo.customer_doc.business_receipt", getImageFile(customerInfoBean
 						.getBusinessReceipt()));
 			} else {
 				params.put("custInfo.customer_doc.business_receipt", "");
 			}
 			if (!TextUtils.isEmpty(getValue(customerInfoBean.getBusinessReceipt2()))
 					&& !customerInfoBean.getBusinessReceipt2().startsWith("http")) {
-				params.put("custInfo.customer_doc.business_receipt2", compressImage(customerInfoBean
+				params.put("custInfo.customer_doc.business_receipt2", getImageFile(customerInfoBean
 						.getBusinessReceipt2()));
 			} else {
 				params.put("custInfo.customer_doc.business_receipt2", "");
 			}
 			if (!TextUtils.isEmpty(getValue(customerInfoBean.getBusinessReceipt3()))
 					&& !customerInfoBean.getBusinessReceipt3().startsWith("http")) {
-				params.put("custInfo.customer_doc.business_receipt3", compressImage(customerInfoBean
+				params.put("custInfo.customer_doc.business_receipt3", getImageFile(customerInfoBean
 						.getBusinessReceipt3()));
 			} else {
 				params.put("custInfo.customer_doc.business_receipt3", "");
@@ -1634,7 +1636,7 @@ public class EditDataActivity extends BaseActivity implements View.OnClickListen
 			if (!TextUtils.isEmpty(getValue(customerInfoBean.getOrgstr_code_attach()))
 					&& !customerInfoBean.getOrgstr_code_attach().startsWith("http")) {
 				params.put("custInfo.customer_doc.orgstr_code_attach",
-						compressImage(customerInfoBean.getOrgstr_code_attach()));
+						getImageFile(customerInfoBean.getOrgstr_code_attach()));
 			} else {
 				params.put("custInfo.customer_doc.orgstr_code_attach", "");
 			}
@@ -1642,14 +1644,14 @@ public class EditDataActivity extends BaseActivity implements View.OnClickListen
 					&& !customerInfoBean.getOrgstr_code_attach2().startsWith(
 							"http")) {
 				params.put("custInfo.customer_doc.orgstr_code_attach2",
-						compressImage(customerInfoBean.getOrgstr_code_attach2()));
+						getImageFile(customerInfoBean.getOrgstr_code_attach2()));
 			} else {
 				params.put("custInfo.customer_doc.orgstr_code_attach2", "");
 			}
 			if (!TextUtils.isEmpty(getValue(customerInfoBean.getProveFill()))
 					&& !customerInfoBean.getProveFill().startsWith("http")) {
 				params.put("custInfo.customer_doc.prove_fill",
-						compressImage(customerInfoBean.getProveFill()));
+						getImageFile(customerInfoBean.getProveFill()));
 			} else {
 				params.put("custInfo.customer_doc.prove_fill", "");
 			}
@@ -1660,7 +1662,7 @@ public class EditDataActivity extends BaseActivity implements View.OnClickListen
 			params.put("custInfo.customer_doc.dutyAttach", "");
 
 			MyLog.d(TAG, "the edit params is====>" + params.toString());
-			fh.post("http://203.0.113.10//app/inteface/proxy/appNumManager_editCustInfo", params,
+			fh.post(Interface.EDIT_CUST_INFO, params,
 					new AjaxCallBack<Object>() {
 
 						@Override
@@ -1793,7 +1795,7 @@ public class EditDataActivity extends BaseActivity implements View.OnClickListen
 			if (cursor != null)
 				cursor.close();
 		}
-		if (requestCode == LINCENSE_ANNEX && resultCode == -1) {
+		if (requestCode == LINCENSE_ANNEX && resultCode == RESULT_OK) {
 			try {
 
 				// 判断时候存在SDCARD卡
@@ -1811,12 +1813,12 @@ public class EditDataActivity extends BaseActivity implements View.OnClickListen
 					// 不存储图片在SDCARD
 					MyLog.i(TAG, "不存在SDCARD----->");
 					if (data != null) {
-						File file = new File(this.getDir("Biotope", 0)
+						File file = new File(this.getDir("Biotope", MODE_PRIVATE)
 								+ "/Biotope/");
 						if (!file.exists()) {
 							file.mkdirs();
 						}
-						imageFilePath = this.getDir("Biotope", 0)
+						imageFilePath = this.getDir("Biotope", MODE_PRIVATE)
 								+ "/Biotope/" + Tool.formatDay_now() + ".jpg";
 						File imageFile = new File(imageFilePath);
 
@@ -2082,8 +2084,8 @@ public class EditDataActivity extends BaseActivity implements View.OnClickListen
 		return file;
 	}
 	
-	private File compressImage(String imageUrl){
-		File imageFile = new File(imageUrl);
+	private File getImageFile(String imagePath){
+		File imageFile = new File(imagePath);
         return imageFile;
     }
 	
