@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.lorrotix.app.R;
 import com.lorrotix.app.bean.CapitalAccountBean;
 import com.lorrotix.app.utils.Contant;
+import com.lorrotix.app.utils.Interface;
 import com.lorrotix.app.utils.MyLog;
 import com.lorrotix.app.utils.Tool;
 
@@ -161,7 +162,7 @@ public class CapitalAccountActivity extends BaseActivity implements
         String JSESSIONID = "JSESSIONID = "
                 + Tool.getStringShared(this, Contant.JSESSIONID);
         fh.addHeader("Cookie", JSESSIONID);
-        fh.post("http://203.0.113.10//app/inteface/proxy/appBusiManager_loadAccountInfo", new AjaxCallBack<Object>() {
+        fh.post(Interface.LOAD_ACCOUNT_INFO, new AjaxCallBack<Object>() {
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 if (strMsg == null) {

@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.lorrotix.app.R;
 import com.lorrotix.app.utils.Contant;
+import com.lorrotix.app.utils.Interface;
 import com.lorrotix.app.utils.MyLog;
 import com.lorrotix.app.utils.Tool;
 import com.lorrotix.app.view.AlertDialog;
@@ -139,7 +140,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 			FinalHttp fh = new FinalHttp();
 			String JSESSIONID = "JSESSIONID = " + Tool.getStringShared(FeedBackActivity.this, Contant.JSESSIONID);
 			fh.addHeader("Cookie", JSESSIONID);
-			fh.post("http://203.0.113.10//app/inteface/proxy/appMsgCenterManager_addFeedBack", params, new AjaxCallBack<Object>() {
+			fh.post(Interface.ADD_FEEDBACK, params, new AjaxCallBack<Object>() {
 				public void onFailure(Throwable t, int errorNo, String strMsg) {
 					if (null == strMsg) {
 						strMsg = "fail to connect to service";

@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.lorrotix.app.R;
 import com.lorrotix.app.bean.GrantsBean;
 import com.lorrotix.app.utils.Contant;
+import com.lorrotix.app.utils.Interface;
 import com.lorrotix.app.utils.MyLog;
 import com.lorrotix.app.utils.Tool;
 
@@ -110,7 +111,7 @@ public class GrantsDetailActivity extends BaseActivity implements View.OnClickLi
 			AjaxParams params = new AjaxParams();
 			params.put("business_id", businessId);
 			params.put("account_id", accountId);
-			fh.post("http://203.0.113.10//app/inteface/proxy/appBusiManager_getAccountDetail", params,
+			fh.post(Interface.GET_ACCOUNT_DETAIL, params,
 					new AjaxCallBack<Object>() {
 				@Override
 				public void onFailure(Throwable t, int errorNo, String strMsg) {

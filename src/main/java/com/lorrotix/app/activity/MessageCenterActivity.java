@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.lorrotix.app.R;
 import com.lorrotix.app.bean.MessageBean;
 import com.lorrotix.app.utils.Contant;
+import com.lorrotix.app.utils.Interface;
 import com.lorrotix.app.utils.MyLog;
 import com.lorrotix.app.utils.Tool;
 import com.lorrotix.app.view.AutoListView;
@@ -116,7 +117,7 @@ public class MessageCenterActivity extends BaseActivity implements
 			AjaxParams params = new AjaxParams();
 			params.put("pageData.pageSize", pageSize);
 			params.put("pageData.currentPageNo", "" + currentPageNo);
-			fh.post("http://203.0.113.10//app/inteface/proxy/appMsgCenterManager_loadList", params,
+			fh.post(Interface.GET_MSG_LIST, params,
 					new AjaxCallBack<Object>() {
 						@Override
 						public void onFailure(Throwable t, int errorNo,

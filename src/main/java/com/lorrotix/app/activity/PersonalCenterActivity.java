@@ -19,6 +19,7 @@ import com.lorrotix.app.R;
 import com.lorrotix.app.service.CheckConnectService;
 import com.lorrotix.app.utils.ActivityStackControlUtil;
 import com.lorrotix.app.utils.Contant;
+import com.lorrotix.app.utils.Interface;
 import com.lorrotix.app.utils.MyLog;
 import com.lorrotix.app.utils.Tool;
 
@@ -108,7 +109,7 @@ public class PersonalCenterActivity extends BaseActivity implements
 						+ Tool.getStringShared(getApplicationContext(),
 								Contant.JSESSIONID);
 				fh.addHeader("Cookie", JSESSIONID);
-				fh.post("http://203.0.113.10/app/inteface/personSet_getServicePhone",
+				fh.post(Interface.GET_CUSTOMER_SERVICE,
 						new AjaxCallBack<Object>() {
 
 							@Override
@@ -253,7 +254,7 @@ public class PersonalCenterActivity extends BaseActivity implements
 					+ Tool.getStringShared(PersonalCenterActivity.this,
 							Contant.JSESSIONID);
 			fh.addHeader("Cookie", JSESSIONID);
-			fh.post("http://203.0.113.10//app/inteface/appLogin_logout",new AjaxCallBack<Object>() {
+			fh.post(Interface.LOGOUT,new AjaxCallBack<Object>() {
 
 						@Override
 						public void onFailure(Throwable t, int errorNo,

@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.lorrotix.app.R;
 import com.lorrotix.app.service.CheckVersionService;
 import com.lorrotix.app.utils.Contant;
+import com.lorrotix.app.utils.Interface;
 import com.lorrotix.app.utils.MyLog;
 import com.lorrotix.app.utils.Tool;
 
@@ -275,7 +276,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 				dialog = new ProgressDialog(this);
 			show(dialog, this, getResources().getString(R.string.get_version_info));
 			fh = new FinalHttp();
-			fh.post("http://203.0.113.10//appSmton.ts.jsp?checkUpdate=1", new AjaxCallBack<Object>() {
+			fh.post(Interface.CHECK_VERSION, new AjaxCallBack<Object>() {
 
 				@Override
 				public void onFailure(Throwable t, int errorNo, String strMsg) {
