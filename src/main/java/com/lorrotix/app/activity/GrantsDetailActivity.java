@@ -99,7 +99,7 @@ public class GrantsDetailActivity extends BaseActivity implements View.OnClickLi
 
 	private void getData() {
 		if (!Tool.getNetworkState(getApplicationContext())) {
-			Toast.makeText(getApplicationContext(), getResources().getString(R.string.please_open_network), 1).show();
+			Toast.makeText(getApplicationContext(), getResources().getString(R.string.please_open_network), Toast.LENGTH_LONG).show();
 		} else {
 			if (dialog == null) {
 				dialog = new ProgressDialog(this);
@@ -119,7 +119,7 @@ public class GrantsDetailActivity extends BaseActivity implements View.OnClickLi
 						strMsg = "fail to connect to service";
 					}
 					MyLog.d(TAG, strMsg);
-					Toast.makeText(GrantsDetailActivity.this, R.string.connect_failed, 1).show();
+					Toast.makeText(GrantsDetailActivity.this, R.string.connect_failed, Toast.LENGTH_LONG).show();
 					cancle(dialog);
 					super.onFailure(t, errorNo, strMsg);
 				}
@@ -157,7 +157,7 @@ public class GrantsDetailActivity extends BaseActivity implements View.OnClickLi
 							mAdapter.notifyDataSetChanged();
 
 						} else if (jsonObject.has("status") && jsonObject.has("msg")) {	
-							Toast.makeText(getApplicationContext(), jsonObject.getString("msg"), 1).show();
+							Toast.makeText(getApplicationContext(), jsonObject.getString("msg"), Toast.LENGTH_LONG).show();
 							if (jsonObject.getString("status").equals("-1000")) { // 未登录
 								Intent loginIntent = new Intent(GrantsDetailActivity.this, LoginActivity.class);
 								enterActivity(loginIntent);
@@ -165,7 +165,7 @@ public class GrantsDetailActivity extends BaseActivity implements View.OnClickLi
 							}
 						}
 					} catch (JSONException e) {
-						Toast.makeText(GrantsDetailActivity.this, getResources().getString(R.string.service_unknown_error), 1).show();
+						Toast.makeText(GrantsDetailActivity.this, getResources().getString(R.string.service_unknown_error), Toast.LENGTH_LONG).show();
 						e.printStackTrace();
 					}
 					cancle(dialog);

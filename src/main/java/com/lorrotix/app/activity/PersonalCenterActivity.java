@@ -401,7 +401,7 @@ public class PersonalCenterActivity extends BaseActivity implements
 								PersonalCenterActivity.this, handler, OK, CANCEL);
 					}
 				} else {
-					Toast.makeText(getApplicationContext(), "请重新登陆", 0).show();
+					Toast.makeText(getApplicationContext(), "请重新登陆", Toast.LENGTH_SHORT).show();
 				}
 
 				break;
