@@ -265,7 +265,7 @@ public class GrantsDetailActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	@SuppressWarnings("unused")
-	private void getData1() {
+	private void getTestData() {
 		Random random = new Random();
 		for (int i = 0; i < 15; i++) {
 			long l = random.nextInt(10000);

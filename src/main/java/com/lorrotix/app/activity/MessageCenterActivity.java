@@ -224,7 +224,7 @@ public class MessageCenterActivity extends BaseActivity implements
 
 	private ArrayList<MessageBean> messageBeans = new ArrayList<MessageBean>();
 
-	private List<MessageBean> getData1() {
+	private List<MessageBean> getTestData() {
 		// 获取20条
 		List<MessageBean> result = new ArrayList<MessageBean>();
 
@@ -275,7 +275,7 @@ public class MessageCenterActivity extends BaseActivity implements
 				}
 				Message msg = handler.obtainMessage();
 				msg.what = what;
-				msg.obj = getData1();
+				msg.obj = getTestData();
 				handler.sendMessage(msg);
 			}
 		}).start();
