@@ -22,7 +22,6 @@ import com.lorrotix.app.utils.MyLog;
 import com.lorrotix.app.utils.Tool;
 import com.lorrotix.app.view.AutoListView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
@@ -84,7 +83,7 @@ public class MessageCenterActivity extends BaseActivity implements
 				if (arg2 - 1 >= 0 && arg2 - 1 < messageBeans.size()) {
 					Intent intent = new Intent(MessageCenterActivity.this,
 							MessageDetailActivity.class);
-					intent.putExtra("message", (Serializable) messageBeans
+					intent.putExtra("message", messageBeans
 							.get(arg2 - 1));
 					intent.setType("message");
 					enterActivity(intent);
