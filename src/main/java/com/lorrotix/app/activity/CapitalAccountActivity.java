@@ -263,9 +263,7 @@ public class CapitalAccountActivity extends BaseActivity implements
     }
 
     private String getStringById(int id) {
-        String result = "";
-        result = getResources().getString(id);
-        return result;
+        return getResources().getString(id);
     }
 
     class AccountAdapter extends BaseAdapter {

@@ -260,8 +260,7 @@ public class GrantsDetailActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	private String getStringById(int stringId) {
-		String result = getResources().getString(stringId);
-		return result;
+		return getResources().getString(stringId);
 	}
 
 	@SuppressWarnings("unused")

@@ -389,15 +389,13 @@ public class PaymentRemindersActivity extends BaseActivity implements View.OnCli
 	}
 	
 	private String getSearchNumber() {
-		String searchNumber = new StringBuilder(getNumber(numberTextView1))
+		return new StringBuilder(getNumber(numberTextView1))
 		.append(getNumber(numberTextView2))
 		.append(getNumber(numberTextView3))
 		.append(getNumber(numberTextView4))
 		.append(getNumber(numberTextView5))
 		.append(getNumber(numberTextView6))
 		.append(getNumber(numberTextView7)).toString();
-		
-		return searchNumber;
 	}
 	
 	private String getNumber(TextView textView) {
