@@ -1,29 +1,15 @@
 package com.lorrotix.app.bean;
 
-/**
- * Plain holder for a capital account of one business type; every value, money and rates included,
- * is kept as the string it arrives as.
- */
 public class CapitalAccountBean {
 	
 	private String businessId;//业务类型ID
 	private String businessName;//业务类型名称
 	private String accountId;//资金账户编号
-	/**
-	 * Balance as text; parse it before doing arithmetic.
-	 */
 	private String accountMoney;//资金账户余额
 	private String isp; //属性
-	/**
-	 * Rates are yuan per minute as text; an empty or malformed value fails when parsed.
-	 */
 	private String localTalkRate; //本地通话费率(元/分钟)
 	private String longTalkRate;//长途通话费率(元/分钟)
 	private String proxyRate;//代理费率
-	/**
-	 * The accessors keep the underscore name, so code that maps by property name has to use
-	 * setment_code.
-	 */
 	private String setment_code;//账户注册地区
 	public String getBusinessId() {
 		return businessId;

@@ -10,9 +10,6 @@ public class GrantsBean {
 	private String grantsMoney;
 	private String usedMoney;
 	private String remainingMoney;
-	/**
-	 * Expiry as text; compare it only after parsing.
-	 */
 	private String deadTime;
 	
 	public String getApplyCode() {
