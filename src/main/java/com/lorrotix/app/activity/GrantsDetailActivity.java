@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.lorrotix.app.R;
 import com.lorrotix.app.bean.GrantsBean;
 import com.lorrotix.app.utils.Contant;
+import com.lorrotix.app.utils.Interface;
 import com.lorrotix.app.utils.MyLog;
 import com.lorrotix.app.utils.Tool;
 
@@ -98,7 +99,7 @@ public class GrantsDetailActivity extends BaseActivity implements View.OnClickLi
 
 	private void getData() {
 		if (!Tool.getNetworkState(getApplicationContext())) {
-			Toast.makeText(getApplicationContext(), getResources().getString(R.string.please_open_network), 1).show();
+			Toast.makeText(getApplicationContext(), getResources().getString(R.string.please_open_network), Toast.LENGTH_LONG).show();
 		} else {
 			if (dialog == null) {
 				dialog = new ProgressDialog(this);
@@ -110,7 +111,7 @@ public class GrantsDetailActivity extends BaseActivity implements View.OnClickLi
 			AjaxParams params = new AjaxParams();
 			params.put("business_id", businessId);
 			params.put("account_id", accountId);
-			fh.post("http://203.0.113.10//app/inteface/proxy/appBusiManager_getAccountDetail", params,
+			fh.post(Interface.GET_ACCOUNT_DETAIL, params,
 					new AjaxCallBack<Object>() {
 				@Override
 				public void onFailure(Throwable t, int errorNo, String strMsg) {
@@ -118,7 +119,7 @@ public class GrantsDetailActivity extends BaseActivity implements View.OnClickLi
 						strMsg = "fail to connect to service";
 					}
 					MyLog.d(TAG, strMsg);
-					Toast.makeText(GrantsDetailActivity.this, R.string.connect_failed, 1).show();
+					Toast.makeText(GrantsDetailActivity.this, R.string.connect_failed, Toast.LENGTH_LONG).show();
 					cancle(dialog);
 					super.onFailure(t, errorNo, strMsg);
 				}
@@ -156,7 +157,7 @@ public class GrantsDetailActivity extends BaseActivity implements View.OnClickLi
 							mAdapter.notifyDataSetChanged();
 
 						} else if (jsonObject.has("status") && jsonObject.has("msg")) {	
-							Toast.makeText(getApplicationContext(), jsonObject.getString("msg"), 1).show();
+							Toast.makeText(getApplicationContext(), jsonObject.getString("msg"), Toast.LENGTH_LONG).show();
 							if (jsonObject.getString("status").equals("-1000")) { // 未登录
 								Intent loginIntent = new Intent(GrantsDetailActivity.this, LoginActivity.class);
 								enterActivity(loginIntent);
@@ -164,7 +165,7 @@ public class GrantsDetailActivity extends BaseActivity implements View.OnClickLi
 							}
 						}
 					} catch (JSONException e) {
-						Toast.makeText(GrantsDetailActivity.this, getResources().getString(R.string.service_unknown_error), 1).show();
+						Toast.makeText(GrantsDetailActivity.this, getResources().getString(R.string.service_unknown_error), Toast.LENGTH_LONG).show();
 						e.printStackTrace();
 					}
 					cancle(dialog);
@@ -259,12 +260,11 @@ public class GrantsDetailActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	private String getStringById(int stringId) {
-		String result = getResources().getString(stringId);
-		return result;
+		return getResources().getString(stringId);
 	}
 
 	@SuppressWarnings("unused")
-	private void getData1() {
+	private void getTestData() {
 		Random random = new Random();
 		for (int i = 0; i < 15; i++) {
 			long l = random.nextInt(10000);

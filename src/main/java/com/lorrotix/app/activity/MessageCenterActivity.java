@@ -17,11 +17,11 @@ import android.widget.Toast;
 import com.lorrotix.app.R;
 import com.lorrotix.app.bean.MessageBean;
 import com.lorrotix.app.utils.Contant;
+import com.lorrotix.app.utils.Interface;
 import com.lorrotix.app.utils.MyLog;
 import com.lorrotix.app.utils.Tool;
 import com.lorrotix.app.view.AutoListView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
@@ -83,7 +83,7 @@ public class MessageCenterActivity extends BaseActivity implements
 				if (arg2 - 1 >= 0 && arg2 - 1 < messageBeans.size()) {
 					Intent intent = new Intent(MessageCenterActivity.this,
 							MessageDetailActivity.class);
-					intent.putExtra("message", (Serializable) messageBeans
+					intent.putExtra("message", messageBeans
 							.get(arg2 - 1));
 					intent.setType("message");
 					enterActivity(intent);
@@ -116,7 +116,7 @@ public class MessageCenterActivity extends BaseActivity implements
 			AjaxParams params = new AjaxParams();
 			params.put("pageData.pageSize", pageSize);
 			params.put("pageData.currentPageNo", "" + currentPageNo);
-			fh.post("http://203.0.113.10//app/inteface/proxy/appMsgCenterManager_loadList", params,
+			fh.post(Interface.GET_MSG_LIST, params,
 					new AjaxCallBack<Object>() {
 						@Override
 						public void onFailure(Throwable t, int errorNo,
@@ -223,7 +223,7 @@ public class MessageCenterActivity extends BaseActivity implements
 
 	private ArrayList<MessageBean> messageBeans = new ArrayList<MessageBean>();
 
-	private List<MessageBean> getData1() {
+	private List<MessageBean> getTestData() {
 		// 获取20条
 		List<MessageBean> result = new ArrayList<MessageBean>();
 
@@ -274,7 +274,7 @@ public class MessageCenterActivity extends BaseActivity implements
 				}
 				Message msg = handler.obtainMessage();
 				msg.what = what;
-				msg.obj = getData1();
+				msg.obj = getTestData();
 				handler.sendMessage(msg);
 			}
 		}).start();
