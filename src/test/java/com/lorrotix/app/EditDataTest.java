@@ -119,7 +119,8 @@ public class EditDataTest extends AppTestBase {
 	/** Clicks the entry with this text in the latest list dialog, if it offers it. */
 	static boolean item(String entry) {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		CharSequence[] items = dialog == null ? null : shadowOf(dialog).getItems();
+		// the latest dialog may be one without a list (an answer still on its way)
+		CharSequence[] items = dialog == null || shadowOf(dialog).getAdapter() == null ? null : shadowOf(dialog).getItems();
 		int i = items == null ? -1 : Arrays.asList(items).indexOf(entry);
 		if (i >= 0) {
 			shadowOf(dialog).clickOnItem(i);
