@@ -2085,8 +2085,7 @@ public class EditDataActivity extends BaseActivity implements View.OnClickListen
 	}
 	
 	private File getImageFile(String imagePath){
-		File imageFile = new File(imagePath);
-        return imageFile;
+        return new File(imagePath);
     }
 	
 	private String getValue(String value) {
